@@ -1,0 +1,5 @@
+package cn.bradeno.ipark;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
