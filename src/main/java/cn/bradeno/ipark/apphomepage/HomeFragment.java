@@ -421,6 +421,7 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 			if (success) {
 				// The list is cleared before parsing. A JSONException midway leaves it partly
 				// filled, and the overlay is not redrawn.
+				mParksList.removeAll(mDownloadParkModels);
 				mDownloadParkModels.clear();
 				JSONArray rows = jsonObject.getJSONArray("rows");
 
@@ -431,6 +432,22 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 
 					mDownloadParkModels.add(parkModel);
 				}
+
+				// 从服务器下载的停车场信息，只保留用户3000米以内的
+				if (mDownloadParkModels != null && mDownloadParkModels.size() > 0) {
+					for (int i = 0; i < mDownloadParkModels.size(); i++) {
+
+						LatLng latLng = new LatLng(Double.parseDouble(mDownloadParkModels
+								.get(i).latitude), Double
+								.parseDouble(mDownloadParkModels.get(i).longitude));
+						Double aFloat = DistanceUtil.getDistance(config.userLatLng, latLng);
+						if (aFloat<=3000) {
+							mParksList.add(mDownloadParkModels.get(i));
+						}
+					}
+				}
+
+				Collections.sort(mParksList);
 
 				// The overlay is rebuilt from the full list on every response.
 				parkOverlay.addParks(mDownloadParkModels);
@@ -503,20 +520,6 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 			mParksList.add(parkModel);
 		}
 
-		// 从服务器下载的停车场信息，只保留用户3000米以内的
-		if (mDownloadParkModels != null && mDownloadParkModels.size() > 0) {
-			for (int i = 0; i < mDownloadParkModels.size(); i++) {
-
-				LatLng latLng = new LatLng(Double.parseDouble(mDownloadParkModels
-						.get(i).latitude), Double
-						.parseDouble(mDownloadParkModels.get(i).longitude));
-				Double aFloat = DistanceUtil.getDistance(config.userLatLng, latLng);
-				if (aFloat<=3000) {
-					mParksList.add(mDownloadParkModels.get(i));
-				}
-			}
-		}
-
 		// 排序
 		Collections.sort(mParksList);
 
@@ -530,12 +533,13 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 	 */
 	@Override
 	public boolean onMarkerClick(Marker arg0) {
-		// Markers with z-index 10000 or above go to the Baidu overlay, the rest to the server
-		// overlay. The other overlay's selection is cleared so only one marker is selected.
+		// Markers with z-index 10000 or above go to the Baidu overlay, the rest that carry a park
+		// (not the address pin) to the server overlay. The other overlay's selection is cleared so
+		// only one marker is selected.
 		if (arg0.getZIndex() >= 10000) {
 			baiduParkOverlay.onMarkerClick(arg0);
 			parkOverlay.clearSelect();
-		} else {
+		} else if (arg0.getExtraInfo() != null) {
 			parkOverlay.onMarkerClick(arg0);
 			baiduParkOverlay.clearSelect();
 		}

@@ -79,8 +79,8 @@ public class ParkOverlay extends OverlayManager {
 		ImageView yueView = (ImageView) contextview.findViewById(R.id.hmb_ye_view);
 		ImageView yeView = (ImageView) contextview.findViewById(R.id.hmb_yue_view);
 
-		// Expects the bundle that addParks stored under "ParkModel". A marker created elsewhere
-		// without that entry leaves park null, and the code below then fails.
+		// Expects the bundle that addParks stored under "ParkModel"; HomeFragment routes here only
+		// markers that carry one.
 		Bundle bundle = marker.getExtraInfo();
 		ParkModel park = (ParkModel) bundle.getSerializable("ParkModel");
 		final ParkModel parkDate;
@@ -226,7 +226,7 @@ public class ParkOverlay extends OverlayManager {
 				Bundle bundle = new Bundle();
 				ParkModel park = parklist.get(i);
 				bundle.putSerializable("ParkModel", park);
-				OverlayOptions parkOptions = new MarkerOptions().position(new LatLng(Double.parseDouble(park.latitude), Double.parseDouble(park.longitude))).icon(bluePointImg).zIndex(i).draggable(true).extraInfo(bundle);
+				OverlayOptions parkOptions = new MarkerOptions().position(new LatLng(Double.parseDouble(park.latitude), Double.parseDouble(park.longitude))).icon(bluePointImg).zIndex(i).draggable(true).title(park.parkName).extraInfo(bundle);
 				overlayMap.put(park.parkCode, parkOptions);
 			}
 		}

@@ -158,7 +158,7 @@ public class KeyboardUtil {
 				ed.setText("湘");
 				break;
 			case 19:
-				ed.setText("粵");
+				ed.setText("粤");
 				break;
 			case 20:
 				ed.setText("桂");

@@ -201,12 +201,12 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 			@Override
 			public void onMapStatusChangeStart(MapStatus arg0) {
 				mProgressBar.setVisibility(View.VISIBLE);
-				downloadParkData();
 			}
 
 			@Override
 			public void onMapStatusChangeFinish(MapStatus arg0) {
 				mProgressBar.setVisibility(View.VISIBLE);
+				downloadParkData();
 			}
 
 			@Override
@@ -397,7 +397,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 	public boolean onMarkerClick(Marker marker) {
 		if (marker.getZIndex() >= 10000) {
 			parkOverlay.clearSelect();
-		} else {
+		} else if (marker.getExtraInfo() != null) {
 			parkOverlay.onMarkerClick(marker);
 		}
 		return true;

@@ -1,0 +1,12 @@
+// Baidu map SDK stand-in (its renderer, device and search cannot run here): a geographic point.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
