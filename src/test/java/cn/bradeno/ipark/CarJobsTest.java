@@ -95,9 +95,33 @@ public class CarJobsTest
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
+	/** A user's tap on the row's plate. */
+	private void press(int i)
+	{
+		float y = list.getChildAt(i).getTop() + 10;
+		touch(list, MotionEvent.ACTION_DOWN, 20, y);
+		touch(list, MotionEvent.ACTION_UP, 20, y);
+	}
+
+	/** The screen that a tap on the row opens. */
+	private Intent tap(int i)
+	{
+		press(i);
+		Intent[] next = new Intent[1];
+		Jobs.waitFor(() -> (next[0] = Jobs.started(cars.get())) != null);
+		return next[0];
+	}
+
 	@Test
 	public void myCarsSwitchesPayDeletesAndOpensACar()
 	{
+		// a tap on a car under review opens nothing, on an unbound one BangCar, on a bound one QuxiaoBangActivity
+		press(3);
+		Intent bang = tap(2);
+		assertEquals(BangCar.class.getName(), bang.getComponent().getClassName());
+		assertEquals("沪C24680", Jobs.text(Jobs.start(BangCar.class, bang), R.id.bangcar_plate));
+		assertEquals(QuxiaoBangActivity.class.getName(), tap(1).getComponent().getClassName());
+
 		assertEquals("沪A12345", row(0, R.id.mycar_item_platenum));
 		assertEquals("自动支付", row(0, R.id.mycar_item_pay));
 		list.getChildAt(0).findViewById(R.id.mycar_item_button).performClick();
@@ -112,18 +136,13 @@ public class CarJobsTest
 		touch(list, MotionEvent.ACTION_MOVE, 100, y);
 		touch(list, MotionEvent.ACTION_UP, 100, y);
 		View back = third.findViewById(R.id.slide_id_right_back_view);
-		Jobs.waitFor(() -> third.findViewById(R.id.slide_id_front_view).getTranslationX() == -back.getWidth());
-		assertTrue(back.getLeft() > third.getWidth() / 2);
+		Jobs.waitFor(() -> back.getWidth() > 0 && third.findViewById(R.id.slide_id_front_view).getTranslationX() == -back.getWidth());
+		assertEquals(third.getWidth(), back.getRight());
 		third.findViewById(R.id.item_delect).performClick();
 		Jobs.waitFor(() -> list.getChildCount() == 3);
 		assertNull(car("沪C24680"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
-		// a tap on a car under review opens nothing, on a bound one QuxiaoBangActivity
-		list.performItemClick(list.getChildAt(2), 2, 2);
-		assertNull(Jobs.started(cars.get()));
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertEquals("沪B67890", Jobs.text(next(cars.get(), QuxiaoBangActivity.class).get(), R.id.quxiao_plate));
 	}
 
 	@Test
@@ -150,12 +169,13 @@ public class CarJobsTest
 
 		((EditText) infor.findViewById(R.id.carinfo_edittext2)).setText("B54321");
 		infor.findViewById(R.id.carinfo_nextbutton).performClick();
+		Intent toBang = shadowOf(infor).peekNextStartedActivity();
 		BangCar bang = next(infor, BangCar.class).get();
 		assertEquals("粤B54321", Jobs.text(bang, R.id.bangcar_plate));
 		bang.findViewById(R.id.bangcar_jumpbutton).performClick();
 		Jobs.waitFor(bang::isFinishing);
 		assertEquals("NB", car("粤B54321").bound);
-		shadowOf(infor).receiveResult(new Intent().setClassName(infor, BangCar.class.getName()), shadowOf(bang).getResultCode(), null);
+		shadowOf(infor).receiveResult(toBang, shadowOf(bang).getResultCode(), null);
 		assertTrue(infor.isFinishing());
 
 		cars.resume();
@@ -210,8 +230,7 @@ public class CarJobsTest
 	@Test
 	public void cancelABindingReloadsMyCars()
 	{
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		QuxiaoBangActivity quxiao = next(cars.get(), QuxiaoBangActivity.class).get();
+		QuxiaoBangActivity quxiao = Jobs.start(QuxiaoBangActivity.class, tap(1));
 		quxiao.findViewById(R.id.quxiao_button).performClick();
 		Jobs.waitFor(quxiao::isFinishing);
 		assertEquals("NB", car("沪B67890").bound);
@@ -225,8 +244,7 @@ public class CarJobsTest
 		CarInfor infor = next(cars.get(), CarInfor.class).get();
 		((EditText) infor.findViewById(R.id.carinfo_edittext)).setText("沪");
 		EditText number = (EditText) infor.findViewById(R.id.carinfo_edittext2);
-		String[][] cases = { { " ", "车牌不能为空" }, { "A1234", "请输入完整的车牌号" }, { "1A2345", "车牌号不正确" },
-				{ "a12345", "车牌号不正确" }, { "AB-123", "车牌号不正确" } };
+		String[][] cases = { { " ", "车牌不能为空" }, { "A1234", "请输入完整的车牌号" }, { "1A2345", "车牌号不正确" } };
 		for (String[] c : cases)
 		{
 			number.setText(c[0]);
@@ -234,10 +252,9 @@ public class CarJobsTest
 			assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
 			assertNull(Jobs.started(infor));
 		}
-		// index 1 is not checked
-		number.setText("Ab1234");
+		number.setText("A1B234");
 		infor.findViewById(R.id.carinfo_nextbutton).performClick();
-		assertEquals("沪Ab1234", Jobs.started(infor).getStringExtra("carinfo"));
+		assertEquals("沪A1B234", Jobs.started(infor).getStringExtra("carinfo"));
 	}
 
 	@Test

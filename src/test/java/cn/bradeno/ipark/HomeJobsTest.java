@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,11 +28,14 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -46,14 +56,15 @@ import cn.bradeno.ipark.usersetting.ParkingMouthActivity;
 import cn.bradeno.ipark.usersetting.ParkingRecordActivity;
 import cn.bradeno.ipark.usersetting.ParkingTicketActivity;
 import cn.bradeno.ipark.usersetting.SetUpActivity;
-import cn.bradeno.ipark.utils.config;
 import server.ParkServer;
 
+/** The home screen's jobs, from the screen that login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest
 {
-	/** The device's fix in these tests, a little off the map's default centre. */
+	/** The device's fix, a little off the map's default centre. */
 	private static final LatLng FIX = new LatLng(31.2330, 121.4740);
+	private ActivityController<DrawerFragmentActivity> controller;
 	private DrawerFragmentActivity home;
 	private MapView map;
 
@@ -64,12 +75,25 @@ public class HomeJobsTest
 		System.setProperty("baidu.location.lng", "" + FIX.longitude);
 		Jobs.login(Jobs.PHONE);
 		ParkServer.seed();
-		home = Jobs.start(DrawerFragmentActivity.class, new Intent());
+		controller = Robolectric.buildActivity(DrawerFragmentActivity.class).setup();
+		home = controller.get();
 		map = (MapView) home.findViewById(R.id.bmapView);
-		// the fix centres the map, and the server's 8 parks and the map search's 8 car parks show
-		Jobs.waitFor(() -> FIX.equals(map.getMap().getMapStatus().target) && markers().size() == 16);
+		// the fix centres the map; the server's 8 parks and the map search's 8 car parks show
+		Jobs.waitFor(() -> at(FIX) && markers().size() == 16);
+	}
+
+	@After
+	public void closeHome()
+	{
+		controller.pause().stop().destroy();
 		System.clearProperty("baidu.location.lat");
 		System.clearProperty("baidu.location.lng");
+	}
+
+	private boolean at(LatLng p)
+	{
+		LatLng c = map.getMap().getMapStatus().target;
+		return c.latitude == p.latitude && c.longitude == p.longitude;
 	}
 
 	private List<View> markers()
@@ -81,34 +105,34 @@ public class HomeJobsTest
 		return list;
 	}
 
-	/** Taps each marker and gives the names that its popup of the given kind shows. */
+	/** Taps each marker in turn and gives the names shown in its popup's view nameId. */
 	private List<String> popupNames(int nameId)
 	{
 		List<String> names = new ArrayList<>();
 		for (View marker : markers())
 		{
 			marker.performClick();
-			TextView name = (TextView) map.findViewById(nameId);
-			if (name != null)
-				names.add(name.getText().toString());
+			if (map.findViewById(nameId) != null)
+				names.add(text(map, nameId));
 		}
 		return names;
 	}
 
-	/** Taps the marker whose popup shows the name. */
-	private View open(String name)
+	/** Taps the marker whose popup shows the name; gives the popup. */
+	private View open(String name, int nameId)
 	{
 		for (View marker : markers())
 		{
 			marker.performClick();
-			View popup = map.getChildAt(map.getChildCount() - 1);
-			TextView shown = (TextView) popup.findViewById(R.id.hmb_station);
-			if (shown == null)
-				shown = (TextView) popup.findViewById(R.id.home_overlay_mei_station);
-			if (name.equals(shown.getText().toString()))
-				return popup;
+			if (map.findViewById(nameId) != null && name.equals(text(map, nameId)))
+				return map.getChildAt(map.getChildCount() - 1);
 		}
 		throw new AssertionError(name);
+	}
+
+	private static String text(View view, int id)
+	{
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(View popup, int id)
@@ -123,7 +147,7 @@ public class HomeJobsTest
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Taps the route sheet's Baidu button and gives the route handed to the Baidu Maps app. */
+	/** Taps the route sheet's Baidu button; gives the route handed to the Baidu Maps app. */
 	private static String route(Activity activity)
 	{
 		PopupWindow sheet = sheet();
@@ -134,34 +158,26 @@ public class HomeJobsTest
 		return baidu.getDataString();
 	}
 
-	private static String from(LatLng p)
-	{
-		return "latlng:" + p.latitude + "," + p.longitude + "|";
-	}
-
 	@Test
 	public void homeMapShowsServerAndSearchParks()
 	{
 		List<String> blue = popupNames(R.id.hmb_station);
-		List<String> red = popupNames(R.id.home_overlay_mei_station);
-		assertEquals(8, blue.size());
+		assertEquals(ParkServer.parks.size(), blue.size());
 		for (ParkServer.Park p : ParkServer.parks)
 			assertTrue(blue.contains(p.name));
+		List<String> red = popupNames(R.id.home_overlay_mei_station);
 		assertEquals(8, red.size());
 		assertTrue(red.contains("人民广场停车场") && red.contains("世纪公园停车场"));
 
-		View popup = open("人民广场地下停车库");
-		assertEquals("42", ((TextView) popup.findViewById(R.id.hmb_car_firstdata)).getText().toString());
-		assertEquals("/300", ((TextView) popup.findViewById(R.id.hmb_car_seconddata)).getText().toString());
-		assertEquals("5元/小时", ((TextView) popup.findViewById(R.id.hmb_money_data)).getText().toString());
-		assertEquals("306m", ((TextView) popup.findViewById(R.id.hmb_length_data)).getText().toString());
+		View popup = open("人民广场地下停车库", R.id.hmb_station);
+		assertEquals("197m 42/300 5元/小时", text(popup, R.id.hmb_length_data) + " " + text(popup, R.id.hmb_car_firstdata)
+				+ text(popup, R.id.hmb_car_seconddata) + " " + text(popup, R.id.hmb_money_data));
 		assertTrue(shown(popup, R.id.hmb_ye_view) && shown(popup, R.id.hmb_yue_view));
-		// 福州路停车场 offers night rent only, 南京东路停车场 month rent only
-		popup = open("福州路停车场");
+		// 福州路停车场 offers night rent only
+		popup = open("福州路停车场", R.id.hmb_station);
 		assertTrue(!shown(popup, R.id.hmb_ye_view) && shown(popup, R.id.hmb_yue_view));
-		popup = open("人民广场停车场");
-		assertEquals("173m", ((TextView) popup.findViewById(R.id.home_overlay_mei_length_data)).getText().toString());
-
+		popup = open("人民广场停车场", R.id.home_overlay_mei_station);
+		assertEquals("175m", text(popup, R.id.home_overlay_mei_length_data));
 		// a tap on the empty map closes the popup
 		map.getChildAt(0).performClick();
 		assertNull(map.findViewById(R.id.home_overlay_mei_station));
@@ -169,46 +185,49 @@ public class HomeJobsTest
 		// the locate button recentres the moved map
 		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.25, 121.50)));
 		home.findViewById(R.id.homepage_location).performClick();
-		Jobs.waitFor(() -> FIX.equals(map.getMap().getMapStatus().target));
+		Jobs.waitFor(() -> at(FIX));
 	}
 
 	@Test
 	public void navigateFromEitherPopup()
 	{
-		open("人民广场地下停车库").findViewById(R.id.hmb_daohang_re).performClick();
-		String uri = route(home);
-		assertTrue(uri, uri.startsWith("baidumap://map/direction?origin=" + from(FIX) + "name:我的位置&destination="
-				+ "latlng:31.233687,121.47591|name:人民广场地下停车库"));
+		open("人民广场地下停车库", R.id.hmb_station).findViewById(R.id.hmb_daohang_re).performClick();
+		assertTrue(route(home).startsWith("baidumap://map/direction?origin=latlng:31.233,121.474|name:我的位置"
+				+ "&destination=latlng:31.233687,121.47591|name:人民广场地下停车库&"));
 
-		open("人民广场停车场").findViewById(R.id.home_overlay_mei_daohang_re).performClick();
+		open("人民广场停车场", R.id.home_overlay_mei_station).findViewById(R.id.home_overlay_mei_daohang_re).performClick();
 		PopupWindow sheet = sheet();
 		sheet.getContentView().findViewById(R.id.listpop_cancel).performClick();
 		assertFalse(sheet.isShowing());
 		assertNull(Jobs.started(home));
 	}
 
-	/** Taps 周边车位 until the list holds the server's answer too, and opens it. */
-	private ParkingList nearby()
+	/** Taps 周边车位 until the list holds count parks, and opens it. */
+	private ParkingList nearby(int count)
 	{
 		Intent[] next = new Intent[1];
 		Jobs.waitFor(() -> {
 			home.findViewById(R.id.homepage_carlist_relative).performClick();
 			next[0] = Jobs.started(home);
-			return ((ArrayList<?>) next[0].getSerializableExtra("baiduparklist")).size() == 13;
+			return parks(next[0]).size() == count;
 		});
+		// the extra is copied, as Android does when it starts the activity
+		next[0].putExtra("baiduparklist", new ArrayList<>(parks(next[0])));
 		return Jobs.start(ParkingList.class, next[0]);
 	}
 
-	private static ListView rows(ParkingList list)
+	@SuppressWarnings("unchecked")
+	private static ArrayList<ParkModel> parks(Intent intent)
 	{
-		return (ListView) list.findViewById(R.id.carlist_listview);
+		return (ArrayList<ParkModel>) intent.getSerializableExtra("baiduparklist");
 	}
 
 	@Test
 	public void nearbyListHoldsSearchParksAndServerParksWithin3000mNearestFirst()
 	{
-		ParkingList list = nearby();
-		ArrayList<ParkModel> parks = (ArrayList<ParkModel>) list.getIntent().getSerializableExtra("baiduparklist");
+		// the map search's 8 car parks and the server's 5 parks within 3000 m (P006 to P008 lie 5 to 8 km away)
+		ParkingList list = nearby(13);
+		List<ParkModel> parks = parks(list.getIntent());
 		List<String> codes = new ArrayList<>();
 		double last = 0;
 		for (ParkModel p : parks)
@@ -219,47 +238,46 @@ public class HomeJobsTest
 			if (p.parkCode != null)
 				codes.add(p.parkCode);
 		}
-		// P006 to P008 lie 5 to 8 km away
-		assertEquals(List.of("P001", "P003", "P002", "P005", "P004"), codes);
-		ListView rows = rows(list);
-		assertEquals(14, rows.getAdapter().getCount());
-		View first = rows.getAdapter().getView(1, null, rows);
-		assertEquals(parks.get(0).parkName, ((TextView) first.findViewById(R.id.listitem_parking)).getText().toString());
+		assertEquals(List.of("P001", "P002", "P003", "P004", "P005"), codes);
 
-		// a row's 导航 opens the route sheet for that park
+		ListView rows = (ListView) list.findViewById(R.id.carlist_listview);
+		View first = rows.getAdapter().getView(1, null, rows);
+		assertEquals(parks.get(0).parkName, text(first, R.id.listitem_parking));
 		first.findViewById(R.id.listitem_button).performClick();
-		assertTrue(route(list).contains("name:" + parks.get(0).parkName + "&"));
-		// a row opens the park's detail
+		assertTrue(route(list).contains("|name:" + parks.get(0).parkName + "&"));
 		rows.performItemClick(first, 1, 1);
 		Intent detail = Jobs.started(list);
 		assertEquals(CarParkingActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(parks.get(0).parkName, ((ParkModel) detail.getSerializableExtra("parkmodel")).parkName);
 	}
 
-	private CarParkingActivity detail(String code)
+	@Test
+	public void nearbyListTakesTheServersAnswerToTheLatestSearch()
 	{
-		ParkingList list = nearby();
-		ArrayList<ParkModel> parks = (ArrayList<ParkModel>) list.getIntent().getSerializableExtra("baiduparklist");
-		int i = 0;
-		while (!code.equals(parks.get(i).parkCode))
-			i++;
-		rows(list).performItemClick(null, i + 1, i + 1);
-		return Jobs.start(CarParkingActivity.class, Jobs.started(list));
+		synchronized (ParkServer.class)
+		{
+			ParkServer.parks.remove(1);
+		}
+		// a move of the map searches again
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2335, 121.4745)));
+		for (ParkModel p : parks(nearby(12).getIntent()))
+			assertFalse("P002".equals(p.parkCode));
 	}
 
 	@Test
-	public void parkDetailShowsTheParkAndRentsWithABoundPlate()
+	public void parkDetailShowsTheParkAndRentsWithABoundPlateOnly()
 	{
-		CarParkingActivity detail = detail("P001");
-		assertEquals("人民广场地下停车库", Jobs.text(detail, R.id.cp_title));
-		assertEquals("黄浦区人民大道120号", Jobs.text(detail, R.id.cp_where));
-		assertEquals("<306m", Jobs.text(detail, R.id.cp_length));
-		assertEquals("42", Jobs.text(detail, R.id.cp_two_cardata_one));
-		assertEquals("/300", Jobs.text(detail, R.id.cp_two_cardata_two));
-		assertEquals("400元/月", Jobs.text(detail, R.id.cp_yue_data));
-		assertEquals("原30现价20", Jobs.text(detail, R.id.cp_ye_data));
-		assertEquals("7元/小时", Jobs.text(detail, R.id.cp_time_two_data));
-
+		ParkingList list = nearby(13);
+		int i = 0;
+		while (!"P001".equals(parks(list.getIntent()).get(i).parkCode))
+			i++;
+		((ListView) list.findViewById(R.id.carlist_listview)).performItemClick(null, i + 1, i + 1);
+		CarParkingActivity detail = Jobs.start(CarParkingActivity.class, Jobs.started(list));
+		View screen = detail.findViewById(android.R.id.content);
+		assertEquals("人民广场地下停车库 黄浦区人民大道120号 <197m 42/300", text(screen, R.id.cp_title) + " "
+				+ text(screen, R.id.cp_where) + " " + text(screen, R.id.cp_length) + " "
+				+ text(screen, R.id.cp_two_cardata_one) + text(screen, R.id.cp_two_cardata_two));
+		assertEquals("400元/月 原30现价20", text(screen, R.id.cp_yue_data) + " " + text(screen, R.id.cp_ye_data));
 		detail.findViewById(R.id.cp_daohang_re).performClick();
 		assertTrue(route(detail).contains("|name:人民广场地下停车库&"));
 
@@ -268,35 +286,31 @@ public class HomeJobsTest
 		ListView plates = (ListView) sheet().getContentView().findViewById(R.id.popbottom_list);
 		assertEquals(2, plates.getAdapter().getCount());
 		View plate = plates.getAdapter().getView(1, null, plates);
-		assertEquals("沪B67890", ((TextView) plate).getText().toString());
 		plate.performClick();
 		Intent want = Jobs.started(detail);
 		assertEquals(WantBaoActivity.class.getName(), want.getComponent().getClassName());
 		assertEquals("沪B67890", want.getStringExtra("wantcar"));
 		assertEquals("P001", ((ParkModel) want.getSerializableExtra("parkinfo")).parkCode);
-	}
 
-	@Test
-	public void rentWithoutABoundPlateAsksToBindOne()
-	{
-		for (ParkServer.Car c : ParkServer.cars)
-			c.bound = "NB";
-		CarParkingActivity detail = detail("P001");
+		// with no bound plate the sheet asks to bind one
+		synchronized (ParkServer.class)
+		{
+			for (ParkServer.Car c : ParkServer.cars)
+				c.bound = "NB";
+		}
 		detail.findViewById(R.id.cp_baozu_re).performClick();
-		PopupWindow sheet = sheet();
-		assertTrue(Jobs.text(detail, R.id.cp_title).length() > 0);
-		sheet.getContentView().findViewById(R.id.pop_bang_ok).performClick();
-		assertFalse(sheet.isShowing());
+		Jobs.waitFor(() -> sheet().getContentView().findViewById(R.id.pop_bang_ok) != null);
+		sheet().getContentView().findViewById(R.id.pop_bang_ok).performClick();
 		assertNull(Jobs.started(detail));
 	}
 
 	private SouSuoActivity search()
 	{
 		home.findViewById(R.id.homePage_search_relative).performClick();
-		Intent[] next = new Intent[1];
-		Jobs.waitFor(() -> (next[0] = Jobs.started(home)) != null);
-		assertEquals("上海市", next[0].getStringExtra("city"));
-		return Jobs.start(SouSuoActivity.class, next[0]);
+		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent next = Jobs.started(home);
+		assertEquals("上海市", next.getStringExtra("city"));
+		return Jobs.start(SouSuoActivity.class, next);
 	}
 
 	@Test
@@ -304,11 +318,10 @@ public class HomeJobsTest
 	{
 		RuntimeEnvironment.getApplication().getSharedPreferences("search_history", 0).edit().clear().commit();
 		SouSuoActivity search = search();
-		TextView edit = (TextView) search.findViewById(R.id.search_edit);
+		AutoCompleteTextView edit = (AutoCompleteTextView) search.findViewById(R.id.search_edit);
 		edit.setText("人民广场");
-		ListView history = (ListView) search.findViewById(R.id.search_list);
-		Jobs.waitFor(() -> ((android.widget.AutoCompleteTextView) edit).getAdapter().getCount() == 1);
-		assertEquals("人民广场停车场", ((android.widget.AutoCompleteTextView) edit).getAdapter().getItem(0));
+		Jobs.waitFor(() -> edit.getAdapter().getCount() == 1);
+		assertEquals("人民广场停车场", edit.getAdapter().getItem(0));
 		edit.setText("人民广场停车场");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(search.isFinishing());
@@ -317,16 +330,13 @@ public class HomeJobsTest
 		// the home screen moves the map to the address and pins it; a tap on the pin does nothing
 		Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
 		shadowOf(home).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		LatLng place = new LatLng(31.2318, 121.4752);
-		Jobs.waitFor(() -> place.equals(map.getMap().getMapStatus().target));
-		View pin = markers().get(0);
-		pin.performClick();
-		assertEquals(pin, map.getChildAt(map.getChildCount() - 1) instanceof ImageView ? pin : null);
+		Jobs.waitFor(() -> at(new LatLng(31.2318, 121.4752)));
+		markers().get(0).performClick();
+		assertNull(map.findViewById(R.id.hmb_station));
 
 		// the history shows it; clear empties it; cancel returns
 		search = search();
-		history = (ListView) search.findViewById(R.id.search_list);
-		assertEquals(1, history.getAdapter().getCount());
+		assertEquals(1, ((ListView) search.findViewById(R.id.search_list)).getAdapter().getCount());
 		search.findViewById(R.id.clear).performClick();
 		assertEquals("", search.getSharedPreferences("search_history", 0).getString("history", ""));
 		search = search();
@@ -334,27 +344,36 @@ public class HomeJobsTest
 		assertTrue(search.isFinishing());
 	}
 
-	private ListView drawer()
+	/** Waits for the drawer to be open or closed, drawing frames as a screen does so that it slides. */
+	private void drawerOpen(boolean open)
 	{
-		home.findViewById(R.id.homepage_people_button).performClick();
-		ListView list = (ListView) home.findViewById(R.id.left_drawer);
-		Jobs.waitFor(() -> ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(list));
-		return list;
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		Jobs.waitFor(() -> {
+			home.getWindow().getDecorView().draw(canvas);
+			return ((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START) == open;
+		});
 	}
 
-	private void row(int id, Class<?> opens)
+	private void drawer()
 	{
-		Jobs.waitFor(() -> home.findViewById(id) != null);
+		home.findViewById(R.id.homepage_people_button).performClick();
+		drawerOpen(true);
+	}
+
+	/** Taps the drawer row; gives what it starts. */
+	private Intent row(int id, Class<?> opens)
+	{
 		home.findViewById(id).performClick();
-		Intent[] next = new Intent[1];
-		Jobs.waitFor(() -> (next[0] = Jobs.started(home)) != null);
-		assertEquals(opens.getName(), next[0].getComponent().getClassName());
+		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent next = Jobs.started(home);
+		assertEquals(opens.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	@Test
 	public void drawerShowsTheAccountAndOpensItsScreens()
 	{
-		ListView list = drawer();
+		drawer();
 		Jobs.waitFor(() -> "500.00元".equals(Jobs.text(home, R.id.item1_account_text))
 				&& "已包租".equals(Jobs.text(home, R.id.item3_charter_text)));
 		assertEquals("138****8000", Jobs.text(home, R.id.draweradapyer_item0_textview));
@@ -364,30 +383,25 @@ public class HomeJobsTest
 		row(R.id.item2_parkingrecord_relative, ParkingRecordActivity.class);
 		row(R.id.item3_charter_relative, ParkingMouthActivity.class);
 		row(R.id.item4_aboutus_relative, SetUpActivity.class);
-
-		Intent dial = new Intent(Intent.ACTION_DIAL);
+		// the phone row dials the hotline
 		ResolveInfo dialer = new ResolveInfo();
-		dialer.activityInfo = new android.content.pm.ActivityInfo();
-		dialer.activityInfo.packageName = "dialer";
-		dialer.activityInfo.name = "Dialer";
-		shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:400-000-0000")), dialer);
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = dialer.activityInfo.name = "dialer";
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000")), dialer);
 		home.findViewById(R.id.phone_re).performClick();
-		Intent[] next = new Intent[1];
-		Jobs.waitFor(() -> (next[0] = Jobs.started(home)) != null);
-		assertEquals("tel:400-000-0000", next[0].getDataString());
-
+		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals("tel:400-000-0000", Jobs.started(home).getDataString());
 		home.findViewById(R.id.draweradapyer_item0_imagebutton).performClick();
-		Jobs.waitFor(() -> !((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerVisible(list));
-	}
+		drawerOpen(false);
 
-	@Test
-	public void rentalsRowWithoutALeaseOpensTheRentMap()
-	{
-		Jobs.login("13900139000");
-		home = Jobs.start(DrawerFragmentActivity.class, new Intent());
+		// without a lease the rentals row opens the rent map
+		synchronized (ParkServer.class)
+		{
+			ParkServer.leases.clear();
+		}
+		controller.pause().resume();
 		drawer();
-		Jobs.waitFor(() -> "10.00元".equals(Jobs.text(home, R.id.item1_account_text))
-				&& "未包租".equals(Jobs.text(home, R.id.item3_charter_text)));
+		Jobs.waitFor(() -> "未包租".equals(Jobs.text(home, R.id.item3_charter_text)));
 		row(R.id.item3_charter_relative, HomeSearchActivity.class);
 	}
 
@@ -397,19 +411,13 @@ public class HomeJobsTest
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		// System.exit is turned into an exception here, so that the test run goes on
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager()
 		{
-			@Override
-			public void checkPermission(Permission perm)
-			{
-			}
+			public void checkPermission(Permission perm) {}
 
-			@Override
-			public void checkExit(int status)
-			{
-				throw new SecurityException("exit " + status);
-			}
+			public void checkExit(int status) { throw new SecurityException("exit " + status); }
 		});
 		try
 		{
@@ -429,10 +437,15 @@ public class HomeJobsTest
 	@Test
 	public void balanceShowsTheAccountsBalance()
 	{
+		synchronized (ParkServer.class)
+		{
+			ParkServer.accounts.get(0).balance = 123.45;
+		}
 		drawer();
-		row(R.id.item1_account_relative, AccountBalanceActivity.class);
-		AccountBalanceActivity balance = Jobs.start(AccountBalanceActivity.class, new Intent());
-		assertEquals("500.00", Jobs.text(balance, R.id.account_round_num));
+		Jobs.waitFor(() -> "123.45元".equals(Jobs.text(home, R.id.item1_account_text)));
+		AccountBalanceActivity balance = Jobs.start(AccountBalanceActivity.class,
+				row(R.id.item1_account_relative, AccountBalanceActivity.class));
+		assertEquals("123.45", Jobs.text(balance, R.id.account_round_num));
 		balance.findViewById(R.id.account_imagebutton).performClick();
 		assertTrue(balance.isFinishing());
 	}

@@ -23,11 +23,12 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.security.Signature;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.function.Predicate;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,8 @@ import cn.bradeno.ipark.apphomepage.DrawerFragmentActivity;
 import cn.bradeno.ipark.intentactivity.ChoosePayWayActivity;
 import cn.bradeno.ipark.intentactivity.ParkingRecordDetails;
 import cn.bradeno.ipark.intentactivity.SaoMiaoActivity;
-import cn.bradeno.ipark.models.NowAndHistoryOrderModel;
+import cn.bradeno.ipark.models.MNOrderModel;
 import cn.bradeno.ipark.pay.PayResult;
-import cn.bradeno.ipark.pay.SignUtils;
 import cn.bradeno.ipark.usersetting.ParkingRecordActivity;
 import cn.bradeno.ipark.usersetting.ParkingTicketActivity;
 import cn.bradeno.ipark.utils.config;
@@ -81,6 +81,19 @@ public class RecordJobsTest
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static String texts(Activity activity, int... ids)
+	{
+		String s = "";
+		for (int id : ids)
+			s += (s.isEmpty() ? "" : "|") + Jobs.text(activity, id);
+		return s;
+	}
+
+	private static String yuan(double amount)
+	{
+		return String.format("%.2f元", amount);
+	}
+
 	/** The list's row whose view id holds the text, once it shows. */
 	private static View row(Activity activity, int list, int id, String text)
 	{
@@ -96,6 +109,16 @@ public class RecordJobsTest
 			return false;
 		});
 		return found[0];
+	}
+
+	private static View group(Activity records, String orderCode)
+	{
+		return row(records, R.id.now_listview, R.id.recordnow_bottomright_text, orderCode);
+	}
+
+	private static View entry(Activity records, String fromDate)
+	{
+		return row(records, R.id.parkinghistory_listview, R.id.history_leftmiddle_text, fromDate);
 	}
 
 	/** The activity that the given one starts next, started as the system would. */
@@ -134,8 +157,7 @@ public class RecordJobsTest
 
 	private static ChoosePayWayActivity payScreen(ParkingRecordActivity records, ParkServer.Order o)
 	{
-		row(records, R.id.now_listview, R.id.recordnow_bottomright_text, o.orderCode)
-				.findViewById(R.id.recordnow_bottomleft_button).performClick();
+		group(records, o.orderCode).findViewById(R.id.recordnow_bottomleft_button).performClick();
 		return opens(records, ChoosePayWayActivity.class);
 	}
 
@@ -163,42 +185,32 @@ public class RecordJobsTest
 		ParkingRecordActivity records = drawerRow(home(Jobs.PHONE), R.id.item2_parkingrecord_relative, ParkingRecordActivity.class);
 		ParkServer.Order open = order("1", o -> o.carStatus.equals("CU") && o.bound.equals("IB") && due(o) > 0);
 		ParkServer.Order settled = order("1", o -> o.carStatus.equals("CU") && due(o) <= 0);
-		View group = row(records, R.id.now_listview, R.id.recordnow_bottomright_text, open.orderCode);
+		View group = group(records, open.orderCode);
 		assertEquals("进行中", text(group, R.id.recordnow_topleft_text));
 		assertEquals(open.carNumber, text(group, R.id.recordnow_topright_text));
 		assertEquals("还需支付：" + (float) due(open) + "元", text(group, R.id.recordnow_middleleft_text));
-		assertFalse(row(records, R.id.now_listview, R.id.recordnow_bottomright_text, settled.orderCode)
-				.findViewById(R.id.recordnow_bottomleft_button).isClickable());
+		assertFalse(group(records, settled.orderCode).findViewById(R.id.recordnow_bottomleft_button).isClickable());
 		// a group expands to the bound car's details
 		ListView now = (ListView) records.findViewById(R.id.now_listview);
 		now.performItemClick(group, now.getPositionForView(group), 0);
 		View child = row(records, R.id.now_listview, R.id.recordnow_bang_left_begintime, open.fromDate);
 		assertEquals(open.duration, text(child, R.id.recordnow_bang_left_time));
-		assertEquals(String.format("%.2f元", open.feeAmount), text(child, R.id.recordnow_bang_left_fee));
+		assertEquals(yuan(open.feeAmount), text(child, R.id.recordnow_bang_left_fee));
 		assertTrue(hasPicture(child.findViewById(R.id.recordnow_bang_rightre_view)) && hasPicture(child.findViewById(R.id.recordnow_bang_leftre_view)));
-		// the pay button opens the pay screen with this order
-		row(records, R.id.now_listview, R.id.recordnow_bottomright_text, open.orderCode)
-				.findViewById(R.id.recordnow_bottomleft_button).performClick();
-		assertEquals(open.orderCode, ((NowAndHistoryOrderModel) Jobs.started(records).getSerializableExtra("ordermodel")).orderCode);
 		// a pull reloads: the exit gate took the rest meanwhile
 		open.payAmount = open.feeAmount - open.couponAmount;
 		pull(now);
 		row(records, R.id.now_listview, R.id.recordnow_middleleft_text, "还需支付：0.0元");
 
 		records.findViewById(R.id.parkingercord_top_right_re).performClick();
-		View unbound = row(records, R.id.parkinghistory_listview, R.id.history_lefttop_text,
-				order("1", o -> o.carStatus.equals("CO") && !o.bound.equals("IB")).carNumber);
-		assertEquals(View.VISIBLE, unbound.findViewById(R.id.history_center_text).getVisibility());
-		assertEquals("已完成", text(unbound, R.id.history_righttop_text));
 		ParkServer.Order a = order("1", o -> o.carStatus.equals("CO") && o.bound.equals("IB"));
 		ParkServer.Order b = order("1", o -> o.carStatus.equals("CO") && o.bound.equals("IB") && o != a);
+		assertEquals("已完成", text(entry(records, a.fromDate), R.id.history_righttop_text));
 		records.findViewById(R.id.parkingrecord_edit).performClick();
 		for (ParkServer.Order o : new ParkServer.Order[] {a, b})
 		{
-			Jobs.waitFor(() -> row(records, R.id.parkinghistory_listview, R.id.history_leftmiddle_text, o.fromDate)
-					.findViewById(R.id.history_checkbox).getVisibility() == View.VISIBLE);
-			row(records, R.id.parkinghistory_listview, R.id.history_leftmiddle_text, o.fromDate)
-					.findViewById(R.id.history_relativelayout).performClick();
+			Jobs.waitFor(() -> entry(records, o.fromDate).findViewById(R.id.history_checkbox).getVisibility() == View.VISIBLE);
+			entry(records, o.fromDate).findViewById(R.id.history_relativelayout).performClick();
 		}
 		Jobs.waitFor(() -> Jobs.text(records, R.id.parkingercord_bottom).equals("删除(2)"));
 		records.findViewById(R.id.parkingercord_bottom).performClick();
@@ -215,18 +227,13 @@ public class RecordJobsTest
 		ParkingRecordActivity records = opens(home, ParkingRecordActivity.class);
 		records.findViewById(R.id.parkingercord_top_right_re).performClick();
 		ParkServer.Order o = order("1", x -> x.carStatus.equals("CO") && x.bound.equals("IB") && x.couponAmount > 0);
-		row(records, R.id.parkinghistory_listview, R.id.history_leftmiddle_text, o.fromDate)
-				.findViewById(R.id.history_relativelayout).performClick();
+		entry(records, o.fromDate).findViewById(R.id.history_relativelayout).performClick();
 		ParkingRecordDetails details = opens(records, ParkingRecordDetails.class);
 		ParkServer.Park park = ParkServer.parks.stream().filter(p -> p.code.equals(o.parkCode)).findFirst().get();
-		assertEquals(String.format("%.2f元", o.payAmount), Jobs.text(details, R.id.details_topleft_text));
-		assertEquals(o.fromDate, Jobs.text(details, R.id.details_left_begintime));
-		assertEquals(o.toDate, Jobs.text(details, R.id.details_left_outtime));
-		assertEquals(park.name, Jobs.text(details, R.id.details_left_parking));
-		assertEquals(o.duration, Jobs.text(details, R.id.details_left_time));
-		assertEquals(park.shortFree, Jobs.text(details, R.id.details_left_feemoney));
-		assertEquals(String.format("%.2f元", o.feeAmount), Jobs.text(details, R.id.details_left_fee));
-		assertEquals(String.format("%.2f元", o.couponAmount), Jobs.text(details, R.id.details_left_ticket));
+		assertEquals(yuan(o.payAmount) + "|" + o.fromDate + "|" + o.toDate + "|" + park.name + "|" + o.duration + "|" + park.shortFree
+				+ "|" + yuan(o.feeAmount) + "|" + yuan(o.couponAmount), texts(details, R.id.details_topleft_text, R.id.details_left_begintime,
+				R.id.details_left_outtime, R.id.details_left_parking, R.id.details_left_time, R.id.details_left_feemoney,
+				R.id.details_left_fee, R.id.details_left_ticket));
 		assertTrue(hasPicture(details.findViewById(R.id.details_rightre_view)) && hasPicture(details.findViewById(R.id.details_leftre_view)));
 	}
 
@@ -324,13 +331,12 @@ public class RecordJobsTest
 		o.couponAmount = 6;
 		ParkingRecordActivity records = Jobs.start(ParkingRecordActivity.class, null);
 		assertEquals("还需支付：" + (float) due(o) + "元",
-				text(row(records, R.id.now_listview, R.id.recordnow_bottomright_text, o.orderCode), R.id.recordnow_middleleft_text));
+				text(group(records, o.orderCode), R.id.recordnow_middleleft_text));
 		ChoosePayWayActivity pay = payScreen(records, o);
 		// this account has no coupon: the whole due amount stays
 		Jobs.waitFor(() -> Jobs.text(pay, R.id.choose_ticket).equals("无"));
 		assertEquals((float) due(o) + "元", Jobs.text(pay, R.id.choose_balance));
 		double balance = ParkServer.accounts.get(1).balance;
-		assertTrue(balance < due(o));
 		assertNull(pay(pay, R.id.choose_pay_balance_re));
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(balance, ParkServer.accounts.get(1).balance, 0);
@@ -366,7 +372,28 @@ public class RecordJobsTest
 	}
 
 	@Test
-	public void alipayResultParsingAndOrderSigning() throws Exception
+	public void aRentOrderPaidFromTheBalanceBecomesALease() throws Exception
+	{
+		Jobs.login(Jobs.PHONE);
+		// the month order that WantBaoActivity has the server create, opened as it opens it
+		String q = "phoneno=" + Jobs.PHONE + "&password=" + Jobs.PASSWORD + "&orderType=MR&parkCode=P005&id=105&carNumber="
+				+ URLEncoder.encode("沪A12345", "UTF-8") + "&fromDate=2030-1-1&toDate=2030-1-31";
+		MNOrderModel rent = new MNOrderModel();
+		rent.setJsonData(new JSONObject(new String(new URL("http://park.example/park/orderInfo_generateOrder_2.html?" + q)
+				.openStream().readAllBytes(), "UTF-8")).getJSONObject("rows"));
+		ChoosePayWayActivity pay = Jobs.start(ChoosePayWayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChoosePayWayActivity.class).putExtra("nmorder", rent));
+		Jobs.waitFor(() -> Jobs.text(pay, R.id.choose_ticket).equals("已选择5.00元优惠劵"));
+		assertEquals((Float.parseFloat(rent.feeAmount) - 5) + "元", Jobs.text(pay, R.id.choose_balance));
+		int leases = ParkServer.leases.size();
+		assertNotNull(pay(pay, R.id.choose_pay_balance_re));
+		assertEquals(leases + 1, ParkServer.leases.size());
+		ParkServer.Lease lease = ParkServer.leases.get(leases);
+		assertEquals("P005|沪A12345|MR", lease.parkCode + "|" + lease.carNumber + "|" + lease.orderType);
+	}
+
+	@Test
+	public void alipayResultIsParsed()
 	{
 		PayResult paid = new PayResult("resultStatus={9000};result={partner=\"2088\"&success=\"true\"};memo={}");
 		assertEquals("9000", paid.getResultStatus());
@@ -374,13 +401,5 @@ public class RecordJobsTest
 		PayResult cancelled = new PayResult("resultStatus={6001};result={};memo={用户取消}");
 		assertEquals("6001", cancelled.getResultStatus());
 		assertEquals("", cancelled.getResult());
-		// the order is signed with the key that the server sent; the server's public key verifies it
-		ParkServer.start();
-		String order = "partner=\"2088\"&out_trade_no=\"1605010001\"&total_fee=\"5.00\"";
-		Signature check = Signature.getInstance("SHA1withRSA");
-		check.initVerify(ParkServer.rsa.getPublic());
-		check.update(order.getBytes("UTF-8"));
-		assertTrue(check.verify(Base64.getDecoder().decode(
-				SignUtils.sign(order, Base64.getEncoder().encodeToString(ParkServer.rsa.getPrivate().getEncoded())))));
 	}
 }

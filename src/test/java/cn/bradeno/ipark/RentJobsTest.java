@@ -34,6 +34,11 @@ import cn.bradeno.ipark.models.MNOrderModel;
 import cn.bradeno.ipark.models.ParkModel;
 import cn.bradeno.ipark.timepicker.WheelView;
 import cn.bradeno.ipark.usersetting.ParkingMouthActivity;
+import cn.bradeno.ipark.utils.config;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import server.ParkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +57,11 @@ public class RentJobsTest
 	@Test
 	public void rentMapShowsRentableParksAndLeadsToTheOrder()
 	{
-		HomeSearchActivity map = Jobs.start(HomeSearchActivity.class, rentalsRow(NO_LEASE, "未包租"));
+		HomeSearchActivity map = openMap(rentalsRow(NO_LEASE, "未包租"));
 		tapPark(map, PARK);
+		ParkServer.Park p = ParkServer.parks.get(0);
+		assertEquals(config.scaledDistance("" + DistanceUtil.getDistance(config.userLatLng, new LatLng(p.lat, p.lng))),
+				Jobs.text(map, R.id.sm_length_data));
 		assertEquals("25", Jobs.text(map, R.id.sm_car_firstdata));
 		assertEquals("/300", Jobs.text(map, R.id.sm_car_seconddata));
 		assertEquals("12", Jobs.text(map, R.id.sm_money_data));
@@ -70,17 +78,21 @@ public class RentJobsTest
 		assertEquals(WantBaoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("浙A11111", order.getStringExtra("wantcar"));
 		assertEquals("P001", ((ParkModel) order.getSerializableExtra("parkinfo")).parkCode);
+		map.findViewById(R.id.shome_imagebutton).performClick();
+		assertTrue(map.isFinishing());
 	}
 
 	@Test
 	public void rentableParksListTheNearOnesAndLeadToTheOrder()
 	{
-		HomeSearchActivity map = openMap();
+		Jobs.login(NO_LEASE);
+		HomeSearchActivity map = openMap(new Intent());
 		map.findViewById(R.id.shomepage_carlist_relative).performClick();
 		YueYeCarListActivity list = Jobs.start(YueYeCarListActivity.class, Jobs.started(map));
 		ListView rows = (ListView) list.findViewById(R.id.yy_listview);
-		// P001, P002, P003 and P005 lie within 3000 m; P006 and P007 farther
-		Jobs.waitFor(() -> rows.getChildCount() == 5);
+		// the header row, then P001, P002, P003 and P005, which lie within 3000 m; P006 and P007 farther
+		assertEquals(5, rows.getCount());
+		Jobs.waitFor(() -> rows.getChildCount() > 1);
 		View first = rows.getChildAt(1);
 		assertEquals(PARK, Jobs.text(list, R.id.yy_plate));
 		assertEquals("12", Jobs.text(list, R.id.yy_baoyue_data));
@@ -119,15 +131,18 @@ public class RentJobsTest
 		ParkingMouthActivity mine = Jobs.start(ParkingMouthActivity.class, rentalsRow(Jobs.PHONE, "已包租"));
 		ListView rows = (ListView) mine.findViewById(R.id.parkingcharter_list);
 		Jobs.waitFor(() -> rows.getChildCount() == 3);
-		View first = rows.getChildAt(1);
 		assertEquals("沪A12345", Jobs.text(mine, R.id.zulist_lefttop_text));
 		assertEquals("月租金", Jobs.text(mine, R.id.zulist_zujin_text1));
+		assertEquals("400.00元", Jobs.text(mine, R.id.zulist_yezujin));
 		assertEquals(PARK, Jobs.text(mine, R.id.zulist_leftbottom_text));
 		// a pull shows the server's leases again
-		ParkServer.leases.remove(1);
+		synchronized (ParkServer.class)
+		{
+			ParkServer.leases.remove(1);
+		}
 		pull(rows);
 		Jobs.waitFor(() -> rows.getChildCount() == 2);
-		rows.performItemClick(first, 1, 1);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		ParkingStationDetail detail = Jobs.start(ParkingStationDetail.class, Jobs.started(mine));
 		assertEquals(PARK, Jobs.text(detail, R.id.sd_parking));
 		assertEquals(LocalDate.now().minusDays(5) + "~" + LocalDate.now().plusDays(25),
@@ -196,19 +211,20 @@ public class RentJobsTest
 		return started[0];
 	}
 
-	/** The rent map, once the fix has centred it and the rentable parks show. */
-	private static HomeSearchActivity openMap()
+	/** The rent map, once the rentable parks show. */
+	private static HomeSearchActivity openMap(Intent intent)
 	{
-		Jobs.login(NO_LEASE);
-		return Jobs.start(HomeSearchActivity.class, new Intent());
+		HomeSearchActivity map = Jobs.start(HomeSearchActivity.class, intent);
+		ViewGroup view = (ViewGroup) map.findViewById(R.id.sbmapView);
+		// the map surface, the logo and the six rentable parks' markers
+		Jobs.waitFor(() -> view.getChildCount() == 8);
+		return map;
 	}
 
 	/** Taps the markers until the popup shows the park. */
 	private static void tapPark(HomeSearchActivity map, String park)
 	{
 		ViewGroup view = (ViewGroup) map.findViewById(R.id.sbmapView);
-		// the map surface, the logo and the six rentable parks' markers
-		Jobs.waitFor(() -> view.getChildCount() == 8);
 		for (int i = 2; map.findViewById(R.id.sm_station) == null || !Jobs.text(map, R.id.sm_station).equals(park); i++)
 			view.getChildAt(i).performClick();
 	}
@@ -216,7 +232,8 @@ public class RentJobsTest
 	/** The rent order as the plate sheet opens it for P001, its templates loaded. */
 	private static WantBaoActivity openOrder()
 	{
-		HomeSearchActivity map = openMap();
+		Jobs.login(NO_LEASE);
+		HomeSearchActivity map = openMap(new Intent());
 		tapPark(map, PARK);
 		map.findViewById(R.id.shmb_baozu_re).performClick();
 		WantBaoActivity want = Jobs.start(WantBaoActivity.class, pickPlate(map));

@@ -56,6 +56,7 @@ public class ParkingRecordHistoryFragment extends Fragment implements
 		delectDataModels = new ArrayList<NowAndHistoryOrderModel>();
 		recordHistoryModel = new ArrayList<NowAndHistoryOrderModel>();
 		downloadHistoryRecord();
+		if (mAdapter == null) // one adapter, so one receiver of DELECT_ITEM and one delete request
 		mAdapter = new ParkingRecordHistoryAdapter(mContext,
 				new ParkingRecordHistoryAdapter.DelectDataListener() {
 					@Override
