@@ -93,6 +93,7 @@ public class MapView extends FrameLayout {
             ImageView view = mMarkerViews.get(marker);
             if (view == null) {
                 view = new ImageView(getContext());
+                view.setContentDescription(marker.getTitle());
                 view.setOnClickListener(v -> {
                     if (mMap.markerClickListener != null) {
                         mMap.markerClickListener.onMarkerClick(marker);
