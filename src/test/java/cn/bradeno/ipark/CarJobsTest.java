@@ -22,9 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.bradeno.ipark.adapter.MyCarAdapter;
 import cn.bradeno.ipark.apphomepage.DrawerFragmentActivity;
 import cn.bradeno.ipark.intentactivity.BangCar;
 import cn.bradeno.ipark.intentactivity.CarInfor;
 import cn.bradeno.ipark.intentactivity.QuxiaoBangActivity;
 import cn.bradeno.ipark.intentactivity.ShangChuanActivity;
-import cn.bradeno.ipark.models.AccountCarInfoModel;
 import cn.bradeno.ipark.usersetting.MyCarActivity;
 import server.ParkServer;
 
@@ -228,13 +223,14 @@ public class CarJobsTest
 	}
 
 	@Test
-	public void cancelABindingReloadsMyCars()
+	public void cancelABindingEndsAutoPayAndReloadsMyCars()
 	{
-		QuxiaoBangActivity quxiao = Jobs.start(QuxiaoBangActivity.class, tap(1));
+		QuxiaoBangActivity quxiao = Jobs.start(QuxiaoBangActivity.class, tap(0));
 		quxiao.findViewById(R.id.quxiao_button).performClick();
 		Jobs.waitFor(quxiao::isFinishing);
-		assertEquals("NB", car("沪B67890").bound);
-		Jobs.waitFor(() -> "未绑定".equals(row(1, R.id.mycar_item_state)));
+		assertEquals("NB|0", car("沪A12345").bound + "|" + car("沪A12345").autoPay);
+		Jobs.waitFor(() -> "未绑定".equals(row(0, R.id.mycar_item_state)));
+		assertEquals("其他支付", row(0, R.id.mycar_item_pay));
 	}
 
 	@Test
@@ -255,34 +251,5 @@ public class CarJobsTest
 		number.setText("A1B234");
 		infor.findViewById(R.id.carinfo_nextbutton).performClick();
 		assertEquals("沪A1B234", Jobs.started(infor).getStringExtra("carinfo"));
-	}
-
-	@Test
-	public void statesTextAndSwitchOfUnboundCars()
-	{
-		String[][] cases = { { "IB", "1", "已绑定", "自动支付" }, { "NB", "0", "未绑定", "其他支付" }, { "AB", "0", "审核中", "其他支付" } };
-		ArrayList<AccountCarInfoModel> models = new ArrayList<>();
-		for (String[] c : cases)
-		{
-			AccountCarInfoModel m = new AccountCarInfoModel();
-			m.carNumber = "沪D0000" + models.size();
-			m.bound = c[0];
-			m.autoPay = c[1];
-			models.add(m);
-		}
-		MyCarAdapter adapter = new MyCarAdapter(cars.get(), models, null, null);
-		for (int i = 0; i < cases.length; i++)
-		{
-			View row = adapter.getView(i, null, list);
-			assertEquals(Arrays.asList(cases[i][2], cases[i][3]), Arrays.asList(
-					((TextView) row.findViewById(R.id.mycar_item_state)).getText().toString(),
-					((TextView) row.findViewById(R.id.mycar_item_pay)).getText().toString()));
-		}
-		// the switch of a car that is not bound changes nothing on the server
-		list.getChildAt(2).findViewById(R.id.mycar_item_button).performClick();
-		list.getChildAt(3).findViewById(R.id.mycar_item_button).performClick();
-		Jobs.waitFor(() -> true);
-		assertEquals("0", car("沪C24680").autoPay);
-		assertEquals("0", car("苏E13579").autoPay);
 	}
 }

@@ -319,8 +319,9 @@ public class HomeJobsTest
 		RuntimeEnvironment.getApplication().getSharedPreferences("search_history", 0).edit().clear().commit();
 		SouSuoActivity search = search();
 		AutoCompleteTextView edit = (AutoCompleteTextView) search.findViewById(R.id.search_edit);
-		edit.setText("人民广场");
-		Jobs.waitFor(() -> edit.getAdapter().getCount() == 1);
+		// every name that the map search finds shows, also those where the keyword stands inside
+		edit.setText("停车场");
+		Jobs.waitFor(() -> edit.getAdapter().getCount() == 8);
 		assertEquals("人民广场停车场", edit.getAdapter().getItem(0));
 		edit.setText("人民广场停车场");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

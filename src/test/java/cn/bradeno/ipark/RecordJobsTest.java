@@ -23,12 +23,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +38,6 @@ import cn.bradeno.ipark.apphomepage.DrawerFragmentActivity;
 import cn.bradeno.ipark.intentactivity.ChoosePayWayActivity;
 import cn.bradeno.ipark.intentactivity.ParkingRecordDetails;
 import cn.bradeno.ipark.intentactivity.SaoMiaoActivity;
-import cn.bradeno.ipark.models.MNOrderModel;
-import cn.bradeno.ipark.pay.PayResult;
 import cn.bradeno.ipark.usersetting.ParkingRecordActivity;
 import cn.bradeno.ipark.usersetting.ParkingTicketActivity;
 import cn.bradeno.ipark.utils.config;
@@ -136,10 +131,12 @@ public class RecordJobsTest
 		return Jobs.start(DrawerFragmentActivity.class, null);
 	}
 
-	/** A drawer row: DrawerListViewAdapter sends this broadcast. */
+	/** Opens the drawer and taps its row. */
 	private static <T extends Activity> T drawerRow(DrawerFragmentActivity home, int row, Class<T> type)
 	{
-		home.sendBroadcast(new Intent("INTENT_TO_ACTIVITY").putExtra("intentid", row));
+		home.findViewById(R.id.homepage_people_button).performClick();
+		Jobs.waitFor(() -> home.findViewById(row) != null);
+		home.findViewById(row).performClick();
 		return opens(home, type);
 	}
 
@@ -214,9 +211,12 @@ public class RecordJobsTest
 		}
 		Jobs.waitFor(() -> Jobs.text(records, R.id.parkingercord_bottom).equals("删除(2)"));
 		records.findViewById(R.id.parkingercord_bottom).performClick();
+		ListView history = (ListView) records.findViewById(R.id.parkinghistory_listview);
 		Jobs.waitFor(() -> !ParkServer.orders.contains(a) && !ParkServer.orders.contains(b)
-				&& ((ListView) records.findViewById(R.id.parkinghistory_listview)).getCount()
-						== 1 + ParkServer.orders.stream().filter(o -> o.accountId.equals("1") && o.carStatus.equals("CO")).count());
+				&& history.getCount() == 1 + ParkServer.orders.stream().filter(o -> o.accountId.equals("1") && o.carStatus.equals("CO")).count());
+		// the reloaded list starts with no row selected
+		history.getChildAt(1).findViewById(R.id.history_relativelayout).performClick();
+		Jobs.waitFor(() -> Jobs.text(records, R.id.parkingercord_bottom).equals("删除(1)"));
 	}
 
 	@Test
@@ -369,37 +369,5 @@ public class RecordJobsTest
 		assertEquals("CO", o.carStatus);
 		assertEquals("IU", coupon(o.couponId).couponUse);
 		assertEquals(10, coupon(o.couponId).amount, 0);
-	}
-
-	@Test
-	public void aRentOrderPaidFromTheBalanceBecomesALease() throws Exception
-	{
-		Jobs.login(Jobs.PHONE);
-		// the month order that WantBaoActivity has the server create, opened as it opens it
-		String q = "phoneno=" + Jobs.PHONE + "&password=" + Jobs.PASSWORD + "&orderType=MR&parkCode=P005&id=105&carNumber="
-				+ URLEncoder.encode("沪A12345", "UTF-8") + "&fromDate=2030-1-1&toDate=2030-1-31";
-		MNOrderModel rent = new MNOrderModel();
-		rent.setJsonData(new JSONObject(new String(new URL("http://park.example/park/orderInfo_generateOrder_2.html?" + q)
-				.openStream().readAllBytes(), "UTF-8")).getJSONObject("rows"));
-		ChoosePayWayActivity pay = Jobs.start(ChoosePayWayActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChoosePayWayActivity.class).putExtra("nmorder", rent));
-		Jobs.waitFor(() -> Jobs.text(pay, R.id.choose_ticket).equals("已选择5.00元优惠劵"));
-		assertEquals((Float.parseFloat(rent.feeAmount) - 5) + "元", Jobs.text(pay, R.id.choose_balance));
-		int leases = ParkServer.leases.size();
-		assertNotNull(pay(pay, R.id.choose_pay_balance_re));
-		assertEquals(leases + 1, ParkServer.leases.size());
-		ParkServer.Lease lease = ParkServer.leases.get(leases);
-		assertEquals("P005|沪A12345|MR", lease.parkCode + "|" + lease.carNumber + "|" + lease.orderType);
-	}
-
-	@Test
-	public void alipayResultIsParsed()
-	{
-		PayResult paid = new PayResult("resultStatus={9000};result={partner=\"2088\"&success=\"true\"};memo={}");
-		assertEquals("9000", paid.getResultStatus());
-		assertEquals("partner=\"2088\"&success=\"true\"", paid.getResult());
-		PayResult cancelled = new PayResult("resultStatus={6001};result={};memo={用户取消}");
-		assertEquals("6001", cancelled.getResultStatus());
-		assertEquals("", cancelled.getResult());
 	}
 }

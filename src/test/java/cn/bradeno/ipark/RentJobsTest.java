@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bradeno.ipark.apphomepage.DrawerFragmentActivity;
+import cn.bradeno.ipark.intentactivity.ChoosePayWayActivity;
 import cn.bradeno.ipark.intentactivity.HomeSearchActivity;
 import cn.bradeno.ipark.intentactivity.ParkingStationDetail;
 import cn.bradeno.ipark.intentactivity.WantBaoActivity;
@@ -106,10 +107,14 @@ public class RentJobsTest
 		Intent order = pickPlate(park);
 		assertEquals(WantBaoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("P001", ((ParkModel) order.getSerializableExtra("parkinfo")).parkCode);
+		// 福州路停车场 offers night rent only: its month fee shows empty
+		rows.getChildAt(3).findViewById(R.id.yy_item_re).performClick();
+		park = Jobs.start(YueYeActivity.class, Jobs.started(list));
+		assertEquals("福州路停车场|", Jobs.text(park, R.id.yyp_title) + "|" + Jobs.text(park, R.id.yyp_yuemoney_data));
 	}
 
 	@Test
-	public void monthOrderIsCreatedAndAPaidOneClosesTheScreen()
+	public void monthOrderIsCreatedAndPaidFromTheBalanceAsALeaseThenClosesTheScreen()
 	{
 		WantBaoActivity want = openOrder();
 		assertEquals("浙A11111", Jobs.text(want, R.id.want_plate));
@@ -121,7 +126,16 @@ public class RentJobsTest
 		assertEquals("1100/月", Jobs.text(want, R.id.want_carstation_leftdata));
 		Intent pay = payOrder(want);
 		assertEquals("MR", ((MNOrderModel) pay.getSerializableExtra("nmorder")).orderType);
-		shadowOf(want).receiveResult(pay, Activity.RESULT_OK, new Intent());
+		// the account's balance covers the order; it has no coupon
+		ParkServer.accounts.get(1).balance = 1100;
+		ChoosePayWayActivity choose = Jobs.start(ChoosePayWayActivity.class, pay);
+		Jobs.waitFor(() -> Jobs.text(choose, R.id.choose_ticket).equals("无"));
+		choose.findViewById(R.id.choose_pay_balance_re).performClick();
+		choose.findViewById(R.id.choose_paybutton).performClick();
+		Jobs.waitFor(() -> shadowOf(choose).getResultCode() == Activity.RESULT_OK);
+		ParkServer.Lease lease = ParkServer.leases.get(ParkServer.leases.size() - 1);
+		assertEquals("P001|浙A11111|MR|0.0", lease.parkCode + "|" + lease.carNumber + "|" + lease.orderType + "|" + ParkServer.accounts.get(1).balance);
+		shadowOf(want).receiveResult(pay, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		assertTrue(want.isFinishing());
 	}
 

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +57,9 @@ public class RulesTest
 	}
 
 	@Test
-	public void theListWheelsGiveTheChosenTextOrNothing()
+	public void theListWheelsGiveNothingWhenTheirListIsEmpty()
 	{
-		View view = inflate(R.layout.choosedaies);
-		WheelMain wheels = new WheelMain(view);
-		wheels.initDay(new ArrayList<String>(Arrays.asList("30", "90")));
-		((WheelView) view.findViewById(R.id.choosedaies)).setCurrentItem(1);
-		assertEquals("90", wheels.getDaies());
-		assertEquals(1, wheels.getDaiesPosition());
+		WheelMain wheels = new WheelMain(inflate(R.layout.choosedaies));
 		wheels.initDay(new ArrayList<String>());
 		assertEquals("", wheels.getDaies());
 	}

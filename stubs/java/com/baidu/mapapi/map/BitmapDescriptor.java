@@ -1,5 +1,5 @@
 // Baidu map SDK stand-in (its renderer, device and search cannot run here): a marker icon. The resource is decoded
-// when a MapView first shows it; a small solid bitmap stands in when it does not decode.
+// when a MapView first shows it.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -17,10 +17,6 @@ public final class BitmapDescriptor {
     Bitmap getBitmap(Context context) {
         if (mBitmap == null) {
             mBitmap = BitmapFactory.decodeResource(context.getResources(), mResId);
-            if (mBitmap == null) {
-                mBitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-                mBitmap.eraseColor(0xFF3385FF);
-            }
         }
         return mBitmap;
     }

@@ -30,10 +30,6 @@ public class MapView extends FrameLayout {
     private boolean mLoaded;
     private PointF mTouch;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View surface = new View(context);

@@ -74,6 +74,8 @@ public class ParkingRecordHistoryAdapter extends BaseAdapter {
 	 */
 	public void setData(ArrayList<NowAndHistoryOrderModel> data) {
 		mData = data;
+		mDelectNum = 0;
+		mDelectDataList.clear();
 		mDelectButtonStateList = new ArrayList<Boolean>();
 		for (int i = 0; i < mData.size(); i++) {
 			boolean state = false;

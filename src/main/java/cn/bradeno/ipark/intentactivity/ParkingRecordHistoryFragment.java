@@ -56,15 +56,17 @@ public class ParkingRecordHistoryFragment extends Fragment implements
 		delectDataModels = new ArrayList<NowAndHistoryOrderModel>();
 		recordHistoryModel = new ArrayList<NowAndHistoryOrderModel>();
 		downloadHistoryRecord();
-		if (mAdapter == null) // one adapter, so one receiver of DELECT_ITEM and one delete request
-		mAdapter = new ParkingRecordHistoryAdapter(mContext,
-				new ParkingRecordHistoryAdapter.DelectDataListener() {
-					@Override
-					public void delectOnClick() {
-						delectDataModels = mAdapter.getDelectData();
-						delectHistoryRecord(delectDataModels);
-					}
-				});
+		// one adapter, so one receiver of DELECT_ITEM and one delete request
+		if (mAdapter == null) {
+			mAdapter = new ParkingRecordHistoryAdapter(mContext,
+					new ParkingRecordHistoryAdapter.DelectDataListener() {
+						@Override
+						public void delectOnClick() {
+							delectDataModels = mAdapter.getDelectData();
+							delectHistoryRecord(delectDataModels);
+						}
+					});
+		}
 		mListView.setAdapter(mAdapter);
 
 		mListView.setonRefreshListener(new MyListView.OnRefreshListener() {

@@ -125,6 +125,8 @@ public class YueYeActivity extends Activity {
 			if ((mDate.monthFee.length() - num) > 4) {
 				String monthFeeStr = mDate.monthFee.substring(mDate.monthFee.lastIndexOf("现") + 2);
 				mMonthFee.setText(monthFeeStr);
+			} else if (mDate.monthFee.equals("null")) {
+				mMonthFee.setText("");
 			} else {
 				mMonthFee.setText(mDate.monthFee);
 			}

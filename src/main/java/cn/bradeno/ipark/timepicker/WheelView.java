@@ -20,9 +20,7 @@ public class WheelView extends LinearLayout {
 	private int visibleItems;
 	private boolean isCyclic;
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 	private float lastTouchY;
-	private boolean isScrolling;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,10 +73,6 @@ public class WheelView extends LinearLayout {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private void buildRows() {
 		removeAllViews();
 		if (viewAdapter == null) {
@@ -109,26 +103,11 @@ public class WheelView extends LinearLayout {
 			lastTouchY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!isScrolling) {
-				isScrolling = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
-			}
 			float rowHeight = visibleItems > 0 ? (float) getHeight() / visibleItems : 0;
 			int rows = rowHeight > 0 ? (int) ((event.getY() - lastTouchY) / rowHeight) : 0;
 			if (rows != 0) {
 				lastTouchY += rows * rowHeight;
 				setCurrentItem(currentItem - rows);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (isScrolling) {
-				isScrolling = false;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
 			}
 			break;
 		}

@@ -19,10 +19,10 @@ public class InstantAutoComplete extends AutoCompleteTextView {
 	}
 
 	/**
-	 * 联想数据更新后，按当前文字重新过滤并显示下拉列表
+	 * 联想数据更新后，显示全部联想词的下拉列表：检索结果已按关键词匹配，不再按前缀过滤
 	 */
 	public void rePerformFiltering() {
-		performFiltering(getText(), 0);
+		performFiltering("", 0);
 		if (getWindowToken() != null) {
 			showDropDown();
 		}
