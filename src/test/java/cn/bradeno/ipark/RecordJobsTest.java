@@ -15,31 +15,45 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.lidroid.xutils.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.bradeno.ipark.adapter.ParkingRecordAdapter;
+import cn.bradeno.ipark.adapter.ParkingRecordHistoryAdapter;
 import cn.bradeno.ipark.apphomepage.DrawerFragmentActivity;
 import cn.bradeno.ipark.intentactivity.ChoosePayWayActivity;
 import cn.bradeno.ipark.intentactivity.ParkingRecordDetails;
 import cn.bradeno.ipark.intentactivity.SaoMiaoActivity;
+import cn.bradeno.ipark.models.NowAndHistoryOrderModel;
 import cn.bradeno.ipark.usersetting.ParkingRecordActivity;
 import cn.bradeno.ipark.usersetting.ParkingTicketActivity;
+import cn.bradeno.ipark.utils.PaySuccessPopWindow;
+import cn.bradeno.ipark.utils.URLDownloadBuilder;
 import cn.bradeno.ipark.utils.config;
 import cn.bradeno.ipark.wxapi.WXPayEntryActivity;
 import server.ParkServer;
@@ -217,6 +231,31 @@ public class RecordJobsTest
 		// the reloaded list starts with no row selected
 		history.getChildAt(1).findViewById(R.id.history_relativelayout).performClick();
 		Jobs.waitFor(() -> Jobs.text(records, R.id.parkingercord_bottom).equals("删除(1)"));
+		// the history tab's receiver goes with the tab and comes back with it
+		records.findViewById(R.id.parkingercord_top_left_re).performClick();
+		Jobs.waitFor(() -> historyReceivers() == 0);
+		records.findViewById(R.id.parkingercord_top_right_re).performClick();
+		Jobs.waitFor(() -> historyReceivers() == 1);
+	}
+
+	private static long historyReceivers()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver.getClass().getName().endsWith("ParkingRecordHistoryAdapter$HistoryReceiver")).count();
+	}
+
+	@Test
+	public void anOrderWithNoBoundExpandsToTheUnboundChildAndOpensNoDetails()
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<NowAndHistoryOrderModel> orders = new ArrayList<NowAndHistoryOrderModel>();
+		orders.add(new NowAndHistoryOrderModel());
+		View child = new ParkingRecordAdapter(activity, orders).getChildView(0, 0, true, null, new FrameLayout(activity));
+		assertEquals("还需支付：0.0元", text(child, R.id.recordhistory_middleleft_text));
+		ParkingRecordHistoryAdapter history = new ParkingRecordHistoryAdapter(activity, null);
+		history.setData(orders);
+		history.getView(0, null, new FrameLayout(activity)).findViewById(R.id.history_relativelayout).performClick();
+		assertNull(Jobs.started(activity));
 	}
 
 	@Test
@@ -282,6 +321,7 @@ public class RecordJobsTest
 		ListView list = (ListView) tickets.findViewById(R.id.ticket_listview);
 		assertEquals(ParkServer.coupons.size() + 1, list.getCount());
 		assertEquals("[NU, NU, NU, IU, OD]", states(list));
+		assertEquals("5元停车券", text(list.getChildAt(1), R.id.ticket_item_left_top));
 		// a coupon was used meanwhile: a pull shows it
 		c.couponUse = "IU";
 		pull(list);
@@ -320,6 +360,47 @@ public class RecordJobsTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		Thread.sleep(300);
 		assertEquals(last, account.payCode);
+		// closed while its barcode is on the way (the server waits for the lock), a screen asks for no more
+		ActivityController<SaoMiaoActivity> closed = Robolectric.buildActivity(SaoMiaoActivity.class);
+		synchronized (ParkServer.class)
+		{
+			closed.setup().pause().stop().destroy();
+		}
+		Jobs.waitFor(() -> Jobs.text(closed.get(), R.id.saomiao_mashuzi).equals(account.payCode));
+		String answered = account.payCode;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(1000);
+		assertEquals(answered, account.payCode);
+	}
+
+	@Test
+	public void aTappedSuccessPopupAnswersOnce()
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] answers = {0};
+		new PaySuccessPopWindow(activity, () -> answers[0]++).showPopwindow(activity.findViewById(android.R.id.content));
+		latestPopup().getContentView().findViewById(R.id.paypop_re).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, answers[0]);
+	}
+
+	@Test
+	public void theLoginTravelsInTheBodyNotInTheUrl() throws Exception
+	{
+		Jobs.login(Jobs.PHONE);
+		String[] seen = {null};
+		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		own.createContext("/", ex -> {
+			seen[0] = ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		own.start();
+		URLDownloadBuilder.post("http://127.0.0.1:" + own.getAddress().getPort() + "/park/accountInfo_searchBalance_2.html",
+				new RequestParams(), "balance", true, RuntimeEnvironment.getApplication(), null);
+		Jobs.waitFor(() -> seen[0] != null);
+		own.stop(0);
+		assertEquals("/park/accountInfo_searchBalance_2.html phoneno=" + Jobs.PHONE + "&password=" + Jobs.PASSWORD, seen[0]);
 	}
 
 	@Test
@@ -327,6 +408,7 @@ public class RecordJobsTest
 	{
 		Jobs.login("13900139000");
 		ParkServer.Order o = order("2", x -> x.carStatus.equals("CU"));
+		o.feeAmount = 21.7;
 		o.payAmount = 4;
 		o.couponAmount = 6;
 		ParkingRecordActivity records = Jobs.start(ParkingRecordActivity.class, null);

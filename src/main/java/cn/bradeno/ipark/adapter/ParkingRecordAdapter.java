@@ -22,6 +22,7 @@ import cn.bradeno.ipark.utils.LG;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -147,14 +148,14 @@ public class ParkingRecordAdapter extends BaseExpandableListAdapter {
 		} else {
 			mData.get(groupPosition).feeAmount = "0.00";
 		}
-		// Amount still due is fee minus paid minus coupon, e.g. "10.00" - "3.00" - "2.00" gives
-		// 5.0, shown as "5.0元" since Float.toString drops the second decimal. The three fields
-		// were set to "0.00" just above when null or "null", so parseFloat gets a number string
-		// here.
-		String payFee = Float.toString(Float.parseFloat(mData
+		// Amount still due is fee minus paid minus coupon, worked out in decimal, e.g. "10.00" -
+		// "3.00" - "2.00" gives 5.0, shown as "5.0元" since Float.toString drops the second decimal.
+		// The three fields were set to "0.00" just above when null or "null", so BigDecimal gets a
+		// number string here.
+		String payFee = Float.toString(new BigDecimal(mData
 				.get(groupPosition).feeAmount)
-				- Float.parseFloat(mData.get(groupPosition).payAmount)
-				- Float.parseFloat(mData.get(groupPosition).couponAmonut));
+				.subtract(new BigDecimal(mData.get(groupPosition).payAmount))
+				.subtract(new BigDecimal(mData.get(groupPosition).couponAmonut)).floatValue());
 		parentViewHodler.mParentUnPayMoney
 				.setText("还需支付：" + payFee + "元");
 		mPayButton = (Button) convertView
@@ -194,9 +195,8 @@ public class ParkingRecordAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// The child layout depends on bound, so convertView is not reused and a fresh layout is
-		// inflated on every call. If bound is null, the passed convertView is returned unchanged.
-		if (mData.get(groupPosition).bound != null) {
-			if (!mData.get(groupPosition).bound.equals("IB")) {
+		// inflated on every call. A null bound gets the layout of a car that is not bound.
+			if (!"IB".equals(mData.get(groupPosition).bound)) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.record_now_child, null);
 				TextView mChildHadPayMoney = (TextView) convertView
@@ -232,10 +232,10 @@ public class ParkingRecordAdapter extends BaseExpandableListAdapter {
 					mData.get(groupPosition).feeAmount = "0.00";
 				}
 				// Same due-amount formula as in getGroupView.
-				String payFee = Float.toString(Float
-						.parseFloat(mData.get(groupPosition).feeAmount)
-						- Float.parseFloat(mData.get(groupPosition).payAmount)
-						- Float.parseFloat(mData.get(groupPosition).couponAmonut));
+				String payFee = Float.toString(new BigDecimal(
+						mData.get(groupPosition).feeAmount)
+						.subtract(new BigDecimal(mData.get(groupPosition).payAmount))
+						.subtract(new BigDecimal(mData.get(groupPosition).couponAmonut)).floatValue());
 				mChildUnPayMoney.setText("还需支付：" + payFee + "元");
 			} else {
 				convertView = LayoutInflater.from(mContext).inflate(
@@ -285,10 +285,10 @@ public class ParkingRecordAdapter extends BaseExpandableListAdapter {
 				} else {
 					mData.get(groupPosition).feeAmount = "0.00";
 				}
-				String payFee = Float.toString(Float
-						.parseFloat(mData.get(groupPosition).feeAmount)
-						- Float.parseFloat(mData.get(groupPosition).payAmount)
-						- Float.parseFloat(mData.get(groupPosition).couponAmonut));
+				String payFee = Float.toString(new BigDecimal(
+						mData.get(groupPosition).feeAmount)
+						.subtract(new BigDecimal(mData.get(groupPosition).payAmount))
+						.subtract(new BigDecimal(mData.get(groupPosition).couponAmonut)).floatValue());
 				mChildUnPayMoney.setText("还需支付：" + payFee + "元");
 				if (mData.get(groupPosition).fromDate != null) {
 					if (mData.get(groupPosition).fromDate.equals("null")) {
@@ -394,7 +394,6 @@ public class ParkingRecordAdapter extends BaseExpandableListAdapter {
 				mRightView.setBackground(drawableRight);
 				mLeftView.setBackground(drawableLeft);
 			}
-		}
 		return convertView;
 	}
 

@@ -87,6 +87,10 @@ public class ParkingRecordHistoryAdapter extends BaseAdapter {
 		return mDelectDataList;
 	}
 
+	public void unregisterReceiver() {
+		mContext.unregisterReceiver(mReceiver);
+	}
+
 	private class HistoryReceiver extends BroadcastReceiver {
 
 		@Override
@@ -266,7 +270,7 @@ public class ParkingRecordHistoryAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if(mData.get(statePosition).bound.equals("IB")){
+					if("IB".equals(mData.get(statePosition).bound)){
 						Intent intent = new Intent();
 						intent.putExtra("historyrecord", (Serializable)mData.get(statePosition));
 						intent.setClass(mContext, ParkingRecordDetails.class);

@@ -74,12 +74,12 @@ public class CarInfor extends Activity{
 	}
 	
 	/**
-	 * The first character must be an uppercase letter. From index 2 on, only uppercase letters,
-	 * digits or commas are allowed; index 1 is not checked. "A1B234" passes.
+	 * The first character must be an uppercase letter. From index 1 on, only uppercase letters,
+	 * digits or commas are allowed. "A1B234" passes.
 	 */
 	private boolean IsCarNum(String mPlateNumString) {
 		String  one= mPlateNumString.substring(0, 1);
-		String  two = mPlateNumString.substring(2);
+		String  two = mPlateNumString.substring(1);
 		boolean b = one.matches("[A-Z]+");
 		boolean b1 = two.matches("[A-Z,0-9]+");
 		if (b&&b1) {

@@ -28,6 +28,7 @@ import cn.bradeno.ipark.utils.config;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -94,7 +95,7 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 		Intent intent = getIntent();
 		if (intent.getSerializableExtra("ordermodel") != null) {
 			mOrderModel = (NowAndHistoryOrderModel)intent.getSerializableExtra("ordermodel");
-			mUnPay = Float.toString(Float.parseFloat(mOrderModel.feeAmount) - Float.parseFloat(mOrderModel.payAmount) - Float.parseFloat(mOrderModel.couponAmonut));
+			mUnPay = Float.toString(new BigDecimal(mOrderModel.feeAmount).subtract(new BigDecimal(mOrderModel.payAmount)).subtract(new BigDecimal(mOrderModel.couponAmonut)).floatValue());
 		} else if (intent.getSerializableExtra("nmorder") != null) {
 			mMNOrderModel = (MNOrderModel)intent.getSerializableExtra("nmorder");
 			mUnPay = mMNOrderModel.feeAmount;
@@ -173,14 +174,14 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 			mParkTicketModel = (ParkTicketModel)data.getSerializableExtra("positiontickmodels");
 			if (!mDefaultIschecked) {
 				if (mParkTicketModel != null) {
-					String unPay = Float.toString(Float.parseFloat(mUnPay) - Float.parseFloat(mParkTicketModel.couponAmount));
+					String unPay = Float.toString(new BigDecimal(mUnPay).subtract(new BigDecimal(mParkTicketModel.couponAmount)).floatValue());
 					if (Float.parseFloat(unPay) <= 0) {
 						mUnPayTextView.setText("0.00元");
 					} else {
 						mUnPayTextView.setText(unPay + "元");
 					}
 				} else if (mMNOrderModel != null) {
-					String unPay = Float.toString(Float.parseFloat(mUnPay) - Float.parseFloat(mParkTicketModel.couponAmount));
+					String unPay = mUnPay;
 					if (Float.parseFloat(unPay) <= 0) {
 						mUnPayTextView.setText("0.00元");
 					} else {
@@ -251,14 +252,14 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 						mTicketTextView.setText("已选择"+ticketModels.get(0).couponAmount+"元优惠劵");
 						mParkTicketModel = ticketModels.get(0);
 						if (mParkTicketModel != null) {
-							String unPay = Float.toString(Float.parseFloat(mUnPay) - Float.parseFloat(ticketModels.get(0).couponAmount));
+							String unPay = Float.toString(new BigDecimal(mUnPay).subtract(new BigDecimal(ticketModels.get(0).couponAmount)).floatValue());
 							if (Float.parseFloat(unPay) <= 0) {
 								mUnPayTextView.setText("0.00元");
 							} else {
 								mUnPayTextView.setText(unPay + "元");
 							}
 						} else if (mMNOrderModel != null) {
-							String unPay = Float.toString(Float.parseFloat(mUnPay) - Float.parseFloat(ticketModels.get(0).couponAmount));
+							String unPay = Float.toString(new BigDecimal(mUnPay).subtract(new BigDecimal(ticketModels.get(0).couponAmount)).floatValue());
 							if (Float.parseFloat(unPay) <= 0) {
 								mUnPayTextView.setText("0.00元");
 							} else {

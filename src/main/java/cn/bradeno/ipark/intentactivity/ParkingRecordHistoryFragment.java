@@ -52,11 +52,20 @@ public class ParkingRecordHistoryFragment extends Fragment implements
 		initData();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mAdapter != null) {
+			mAdapter.unregisterReceiver();
+			mAdapter = null;
+		}
+	}
+
 	private void initData() {
 		delectDataModels = new ArrayList<NowAndHistoryOrderModel>();
 		recordHistoryModel = new ArrayList<NowAndHistoryOrderModel>();
 		downloadHistoryRecord();
-		// one adapter, so one receiver of DELECT_ITEM and one delete request
+		// one adapter while the fragment lives, so one receiver of DELECT_ITEM and one delete request
 		if (mAdapter == null) {
 			mAdapter = new ParkingRecordHistoryAdapter(mContext,
 					new ParkingRecordHistoryAdapter.DelectDataListener() {
@@ -109,6 +118,10 @@ public class ParkingRecordHistoryFragment extends Fragment implements
 	@Override
 	public void URLDownloadSuccess(ResponseInfo<String> responseInfo, String key) {
 		LG.i("PPP History Record result = " + responseInfo.result);
+		// an answer that comes after onDestroy finds no adapter to fill
+		if (mAdapter == null) {
+			return;
+		}
 		mListView.onRefreshComplete();
 		try {
 			JSONObject result = new JSONObject(responseInfo.result);

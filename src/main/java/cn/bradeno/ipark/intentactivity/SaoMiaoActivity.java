@@ -76,13 +76,15 @@ public class SaoMiaoActivity extends Activity implements URLDownloadListener {
 				String barcode = rowsJson.getString("paymentBarcode");
 				mSaoMiaoMa.setImageBitmap(ZXing.creatBarcode(this, barcode, 800, 300, false));
 				mSaomiaoTextView.setText(barcode);
-				// 30秒后刷新条形码
-				mHandler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						getBarcode();
-					}
-				}, 30000L);
+				// 30秒后刷新条形码, unless onDestroy has already cleared the handler
+				if (!isDestroyed()) {
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							getBarcode();
+						}
+					}, 30000L);
+				}
 			} else {
 				String error = json.getString("msg");
 				ToastUtil.showToast(this, error);

@@ -138,12 +138,12 @@ public class ParkTicketModel extends baseModel implements Comparable<ParkTicketM
 
 		// 未使用的券排在前面
 		String isUse = this.couponUse;
-		// Only this coupon's couponUse decides the result: "NU" gives -1 and any other value gives
-		// 1. The argument is not read, and a null couponUse throws.
+		// "NU" comes before any other value; two coupons that are both or both not "NU" are equal,
+		// so they keep their order. A null couponUse throws.
 		if (isUse.equals("NU")) {
-			return -1;
+			return coupons.couponUse.equals("NU") ? 0 : -1;
 		} else {
-			return 1;
+			return coupons.couponUse.equals("NU") ? 1 : 0;
 		}
 
 	}

@@ -165,7 +165,9 @@ public void onClick(View btn)
      		mRightView.setVisibility(View.VISIBLE);
      		mLeftView.setVisibility(View.INVISIBLE);
      		mEditButton.setVisibility(View.VISIBLE);
+     		mEditButton.setText("编辑");
      		mBottomButton.setVisibility(View.GONE);
+     		mBottomButton.setText("删除");
      		Intent intent=new Intent();
      		intent.setAction("DELECT");
     	    // Extra value 2 is sent on entering the history tab, distinct from 1 and 0. mIsDelect

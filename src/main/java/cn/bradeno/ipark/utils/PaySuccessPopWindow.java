@@ -16,6 +16,7 @@ public class PaySuccessPopWindow {
 	Context mContext;
 	private PopupWindow mPopupWindow;
 	private PaySuccessListener mListener;
+	private Handler mHandler = new Handler();
 	
 	public PaySuccessPopWindow(Context context, PaySuccessListener listener) {
 		this.mContext = context;
@@ -32,6 +33,7 @@ public class PaySuccessPopWindow {
 			@Override
 			public void onClick(View arg0) 
 			{
+				mHandler.removeCallbacksAndMessages(null);
 				mListener.paySuccessOnClick();
 				mPopupWindow.dismiss();
 			}
@@ -41,6 +43,7 @@ public class PaySuccessPopWindow {
 			@Override
 			public void onClick(View arg0) 
 			{
+				mHandler.removeCallbacksAndMessages(null);
 				mListener.paySuccessOnClick();
 				mPopupWindow.dismiss();
 			}
@@ -54,7 +57,7 @@ public class PaySuccessPopWindow {
 		ColorDrawable dw = new ColorDrawable(0x30000000);
 		mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        new Handler().postDelayed(new Runnable(){
+        mHandler.postDelayed(new Runnable(){
             public void run() {
                 mListener.paySuccessOnClick();
                 mPopupWindow.dismiss();

@@ -41,8 +41,8 @@ public class URLDownloadBuilder
 			SharedPreferences sharedPreferences = context.getSharedPreferences("log_in", Context.MODE_PRIVATE);
 			String pwd = sharedPreferences.getString("connectPwd", "");
 			String phoneNum = sharedPreferences.getString("Phone_Num", "");
-			params.addQueryStringParameter("phoneno", phoneNum);
-			params.addQueryStringParameter("password", pwd);
+			params.addBodyParameter("phoneno", phoneNum);
+			params.addBodyParameter("password", pwd);
 		}
 		http.send(HttpRequest.HttpMethod.POST, url, params, 
 				new RequestCallBack<String>() 
@@ -88,10 +88,11 @@ public class URLDownloadBuilder
 			public void run() {
 				final String strResult;
 				HttpPost httpRequest = new HttpPost(url);
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try 
 				{
 			        httpRequest.setEntity(new UrlEncodedFormEntity(params.getQueryStringParams(), "UTF-8"));
-					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+					HttpResponse httpResponse = httpClient.execute(httpRequest);
 			        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			        {
 			        	strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -159,6 +160,10 @@ public class URLDownloadBuilder
 							listener.URLDownloadError("error", key);
 						}
 					});
+				}
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
