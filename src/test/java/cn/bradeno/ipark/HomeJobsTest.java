@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -23,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -36,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -189,6 +194,19 @@ public class HomeJobsTest
 	}
 
 	@Test
+	public void leavingHomeStopsItsLocation()
+	{
+		// left before its map has loaded
+		Robolectric.buildActivity(DrawerFragmentActivity.class).create().start().resume().pause().stop().destroy();
+		// a paid rental clears the map and restarts the location; leaving stops every fix
+		home.sendBroadcast(new Intent("CLEAR_OVERPLAY"));
+		Jobs.waitFor(() -> at(FIX));
+		controller.pause().stop().destroy();
+		Jobs.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+		controller = Robolectric.buildActivity(DrawerFragmentActivity.class).setup();
+	}
+
+	@Test
 	public void navigateFromEitherPopup()
 	{
 		open("人民广场地下停车库", R.id.hmb_station).findViewById(R.id.hmb_daohang_re).performClick();
@@ -249,6 +267,18 @@ public class HomeJobsTest
 		Intent detail = Jobs.started(list);
 		assertEquals(CarParkingActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(parks.get(0).parkName, ((ParkModel) detail.getSerializableExtra("parkmodel")).parkName);
+
+		// back from the detail, the route button opens one sheet; a paid rental in the detail still closes the list
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+		ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(list.getWindowManager());
+		int before = windows.getViews().size();
+		first.findViewById(R.id.listitem_button).performClick();
+		sheet();
+		assertEquals(before + 1, windows.getViews().size());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		list.sendBroadcast(new Intent("FINISH_PARKLIST"));
+		Jobs.waitFor(list::isFinishing);
 	}
 
 	@Test

@@ -344,6 +344,8 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 				.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode,
 						true, mCurrentMarker));
 		mBaiduMap.setMyLocationEnabled(true);
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(mContext.getApplicationContext());
 		mLocClient.registerLocationListener(mMyListener);
 		LocationClientOption option = new LocationClientOption();
@@ -363,6 +365,7 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 	public void onPause() {
 		LG.i("HHH onPause");
 		mMapView.onPause();
+		myOrientationListener.stop();
 		super.onPause();
 	}
 
@@ -384,7 +387,8 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 		LG.i("HHH onDestroy");
 		// Location updates stop before mMapView is nulled. A fix that still arrives returns early
 		// on the null check.
-		mLocClient.stop();
+		if (mLocClient != null)
+			mLocClient.stop();
 		myOrientationListener.stop();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();

@@ -49,6 +49,12 @@ public class ParkingList extends Activity{
 		// receiver, so it must stay the same list the adapter shows.
 		parkModels = (ArrayList<ParkModel>) mIntent.getSerializableExtra("baiduparklist");
 		mReceiver = new ParkingListReceiver();
+		// Listens for the two actions handled by ParkingListReceiver until this screen is destroyed,
+		// so that a detail screen opened from it can still finish it.
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("SHOW_CARLIST_POP");
+		intentFilter.addAction("FINISH_PARKLIST");
+		registerReceiver(mReceiver, intentFilter);
 		mAdapter = new CarListAdapter(ParkingList.this, parkModels);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -77,11 +83,6 @@ public class ParkingList extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Listens for the two actions handled by ParkingListReceiver while this screen is resumed.
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("SHOW_CARLIST_POP");
-		intentFilter.addAction("FINISH_PARKLIST");
-		registerReceiver(mReceiver, intentFilter);
 	}
 	
 	@Override
