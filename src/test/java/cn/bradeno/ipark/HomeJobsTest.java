@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -373,6 +374,28 @@ public class HomeJobsTest
 		search = search();
 		search.findViewById(R.id.search_quxiao).performClick();
 		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void historyShowsTheLatest50Searches()
+	{
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("search_history", 0);
+		// an empty search, then an address: a row reused from the empty one shows the address
+		prefs.edit().putString("history", ",人民广场停车场,").commit();
+		ListView list = (ListView) search().findViewById(R.id.search_list);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertTrue(shown(row, R.id.hr_text) && shown(row, R.id.hr_view));
+
+		StringBuilder history = new StringBuilder();
+		for (int i = 0; i <= 50; i++)
+			history.append("地址" + i + ",");
+		prefs.edit().putString("history", history.toString()).commit();
+		SouSuoActivity search = search();
+		list = (ListView) search.findViewById(R.id.search_list);
+		assertEquals(50, list.getAdapter().getCount());
+		list.performItemClick(null, 49, 49);
+		assertEquals("地址50", Jobs.text(search, R.id.search_edit));
+		assertTrue(prefs.getString("history", "").startsWith("地址1,"));
 	}
 
 	/** Waits for the drawer to be open or closed, drawing frames as a screen does so that it slides. */

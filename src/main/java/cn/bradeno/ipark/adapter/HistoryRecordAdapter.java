@@ -71,6 +71,11 @@ public class HistoryRecordAdapter extends BaseAdapter{
 			holder.view.setVisibility(View.GONE);
 			holder.historyRecord.setVisibility(View.GONE);
 		}
+		else
+		{
+			holder.view.setVisibility(View.VISIBLE);
+			holder.historyRecord.setVisibility(View.VISIBLE);
+		}
 		
 		return contentView;
 	}

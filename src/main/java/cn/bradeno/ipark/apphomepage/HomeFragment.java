@@ -393,9 +393,15 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
-
-		mContext.unregisterReceiver(mReceiver);
+		mPoiSearch.destroy();
+		mSearch.destroy();
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(mReceiver);
+		super.onDestroyView();
 	}
 
 	/**
@@ -597,7 +603,7 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 			getActivity().startActivityForResult(intent, 0);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("city", "上海");
+			intent.putExtra("city", cityName != null ? cityName : "上海");
 			intent.setClass(mContext, SouSuoActivity.class);
 			getActivity().startActivityForResult(intent, 0);
 		}

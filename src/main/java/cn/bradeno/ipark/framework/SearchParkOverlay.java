@@ -156,8 +156,9 @@ public class SearchParkOverlay extends OverlayManager{
     		mSouYeFeiYong.setText("");
     	}else {
     		// Shows the text that starts two characters after the last "现". For "ab现cd12" this
-    		// gives "d12". With no "现", lastIndexOf is -1, so only the first character is dropped.
-    		String nightMoneyString = pDate.nightFee.substring(pDate.nightFee.lastIndexOf("现") + 2);
+    		// gives "d12". With no "现" the whole text shows; a text ending in "现" shows nothing.
+    		int at = pDate.nightFee.lastIndexOf("现");
+    		String nightMoneyString = at < 0 ? pDate.nightFee : pDate.nightFee.substring(Math.min(at + 2, pDate.nightFee.length()));
     		mSouYeFeiYong.setText(nightMoneyString);
     	}
     }else {
@@ -185,7 +186,7 @@ public class SearchParkOverlay extends OverlayManager{
       } 
     });
     // If neither night nor monthly rent is offered ("0"), the rent area gets no click listener.
-    if (pDate.nightRent.equals("0")&&pDate.monthRent.equals("0")) {
+    if ("0".equals(pDate.nightRent)&&"0".equals(pDate.monthRent)) {
       mBaoZu.setClickable(false);
       mBaoZu.setFocusable(false);
     }else {

@@ -201,7 +201,7 @@ public class CarParkingActivity extends Activity{
 			if (parkModel.nightRent.equals("0") && parkModel.monthRent.equals("0")) {
 				//不能包租
 				mBaoZuRe.setClickable(false);
-				mBackButton.setFocusable(false);
+				mBaoZuRe.setFocusable(false);
 			} else {
 				//可以包租
 				mBaoZuRe.setOnClickListener(new OnClickListener(){
@@ -227,7 +227,7 @@ public class CarParkingActivity extends Activity{
 		} else {
 			//不能包租
 			mBaoZuRe.setClickable(false);
-			mBackButton.setFocusable(false);
+			mBaoZuRe.setFocusable(false);
 		}
 		
 	}

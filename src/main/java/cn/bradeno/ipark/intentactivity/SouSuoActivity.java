@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,20 +63,21 @@ public class SouSuoActivity extends Activity implements OnGetPoiSearchResultList
 		mClear = (TextView) findViewById(R.id.clear);
 		mSharedPreferences = getSharedPreferences("search_history", Activity.MODE_PRIVATE);
 		String history = mSharedPreferences.getString("history", "");
-		history_arr = history.split(",");
+		history_arr = history.isEmpty() ? new String[0] : history.split(",");
 		data = Arrays.asList(history_arr);
 		mAdapter = new HistoryRecordAdapter(SouSuoActivity.this, data);
 		if (history_arr.length > 50) {
 			String[] newArrays = new String[50];
-			System.arraycopy(history_arr, 0, newArrays, 0, 50);
+			System.arraycopy(history_arr, history_arr.length - 50, newArrays, 0, 50);
 			data = Arrays.asList(newArrays);
 			mAdapter = new HistoryRecordAdapter(SouSuoActivity.this, data);
+			mSharedPreferences.edit().putString("history", TextUtils.join(",", newArrays) + ",").commit();
 		}
 		mHistoryRecordList.setAdapter(mAdapter);
 
 		mHistoryRecordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				List<String> data = Arrays.asList(history_arr);
+				List<String> data = SouSuoActivity.this.data;
 				keyWorldsView.setText(data.get(position));
 			}
 		});
@@ -185,7 +187,7 @@ public class SouSuoActivity extends Activity implements OnGetPoiSearchResultList
 		StringBuilder builder = new StringBuilder(history);
 		// 如果已经含有这个搜索记录 就不添加
 		builder.append(str + ",");
-		if (!history.contains(str + ",")) {
+		if (!("," + history).contains("," + str + ",")) {
 			SharedPreferences.Editor myeditor = mSharedPreferences.edit();
 			myeditor.putString("history", builder.toString());
 			myeditor.commit();
@@ -202,6 +204,11 @@ public class SouSuoActivity extends Activity implements OnGetPoiSearchResultList
 		Intent t = new Intent();
 		setResult(0, t);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
 		super.onDestroy();
 	}
 }

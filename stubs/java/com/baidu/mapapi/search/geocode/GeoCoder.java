@@ -24,6 +24,10 @@ public class GeoCoder {
         mListener = listener;
     }
 
+    public void destroy() {
+        mListener = null;
+    }
+
     public void geocode(GeoCodeOption option) {
         LatLng found = null;
         for (PoiInfo p : Places.ALL) {
@@ -44,8 +48,10 @@ public class GeoCoder {
     }
 
     private void post(Runnable r) {
-        if (mListener != null) {
-            new Handler(Looper.getMainLooper()).post(r);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mListener != null) {
+                r.run();
+            }
+        });
     }
 }

@@ -31,6 +31,10 @@ public class PoiSearch {
         mListener = listener;
     }
 
+    public void destroy() {
+        mListener = null;
+    }
+
     public void searchNearby(PoiNearbySearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo p : Places.nearest(option.location)) {
