@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -23,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -36,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -189,6 +195,19 @@ public class HomeJobsTest
 	}
 
 	@Test
+	public void leavingHomeStopsItsLocation()
+	{
+		// left before its map has loaded
+		Robolectric.buildActivity(DrawerFragmentActivity.class).create().start().resume().pause().stop().destroy();
+		// a paid rental clears the map and restarts the location; leaving stops every fix
+		home.sendBroadcast(new Intent("CLEAR_OVERPLAY"));
+		Jobs.waitFor(() -> at(FIX));
+		controller.pause().stop().destroy();
+		Jobs.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+		controller = Robolectric.buildActivity(DrawerFragmentActivity.class).setup();
+	}
+
+	@Test
 	public void navigateFromEitherPopup()
 	{
 		open("人民广场地下停车库", R.id.hmb_station).findViewById(R.id.hmb_daohang_re).performClick();
@@ -249,6 +268,18 @@ public class HomeJobsTest
 		Intent detail = Jobs.started(list);
 		assertEquals(CarParkingActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(parks.get(0).parkName, ((ParkModel) detail.getSerializableExtra("parkmodel")).parkName);
+
+		// back from the detail, the route button opens one sheet; a paid rental in the detail still closes the list
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+		ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(list.getWindowManager());
+		int before = windows.getViews().size();
+		first.findViewById(R.id.listitem_button).performClick();
+		sheet();
+		assertEquals(before + 1, windows.getViews().size());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		list.sendBroadcast(new Intent("FINISH_PARKLIST"));
+		Jobs.waitFor(list::isFinishing);
 	}
 
 	@Test
@@ -343,6 +374,28 @@ public class HomeJobsTest
 		search = search();
 		search.findViewById(R.id.search_quxiao).performClick();
 		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void historyShowsTheLatest50Searches()
+	{
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("search_history", 0);
+		// an empty search, then an address: a row reused from the empty one shows the address
+		prefs.edit().putString("history", ",人民广场停车场,").commit();
+		ListView list = (ListView) search().findViewById(R.id.search_list);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertTrue(shown(row, R.id.hr_text) && shown(row, R.id.hr_view));
+
+		StringBuilder history = new StringBuilder();
+		for (int i = 0; i <= 50; i++)
+			history.append("地址" + i + ",");
+		prefs.edit().putString("history", history.toString()).commit();
+		SouSuoActivity search = search();
+		list = (ListView) search.findViewById(R.id.search_list);
+		assertEquals(50, list.getAdapter().getCount());
+		list.performItemClick(null, 49, 49);
+		assertEquals("地址50", Jobs.text(search, R.id.search_edit));
+		assertTrue(prefs.getString("history", "").startsWith("地址1,"));
 	}
 
 	/** Waits for the drawer to be open or closed, drawing frames as a screen does so that it slides. */

@@ -344,6 +344,8 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 				.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode,
 						true, mCurrentMarker));
 		mBaiduMap.setMyLocationEnabled(true);
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(mContext.getApplicationContext());
 		mLocClient.registerLocationListener(mMyListener);
 		LocationClientOption option = new LocationClientOption();
@@ -363,6 +365,7 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 	public void onPause() {
 		LG.i("HHH onPause");
 		mMapView.onPause();
+		myOrientationListener.stop();
 		super.onPause();
 	}
 
@@ -384,14 +387,21 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 		LG.i("HHH onDestroy");
 		// Location updates stop before mMapView is nulled. A fix that still arrives returns early
 		// on the null check.
-		mLocClient.stop();
+		if (mLocClient != null)
+			mLocClient.stop();
 		myOrientationListener.stop();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
-
-		mContext.unregisterReceiver(mReceiver);
+		mPoiSearch.destroy();
+		mSearch.destroy();
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(mReceiver);
+		super.onDestroyView();
 	}
 
 	/**
@@ -593,7 +603,7 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 			getActivity().startActivityForResult(intent, 0);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("city", "上海");
+			intent.putExtra("city", cityName != null ? cityName : "上海");
 			intent.setClass(mContext, SouSuoActivity.class);
 			getActivity().startActivityForResult(intent, 0);
 		}
