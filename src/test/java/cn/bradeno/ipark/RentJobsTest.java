@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,10 @@ import java.time.temporal.ChronoUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bradeno.ipark.apphomepage.DrawerFragmentActivity;
@@ -84,6 +87,29 @@ public class RentJobsTest
 	}
 
 	@Test
+	public void rentMapHidesItsProgressAfterAMoveAndLeavesNoFixComingOnceClosed()
+	{
+		Jobs.login(NO_LEASE);
+		// closed before the map loads
+		Robolectric.buildActivity(HomeSearchActivity.class, new Intent()).setup().pause().stop().destroy();
+		ActivityController<HomeSearchActivity> c = Robolectric.buildActivity(HomeSearchActivity.class, new Intent()).setup();
+		HomeSearchActivity map = openMap(c);
+		ViewGroup view = (ViewGroup) map.findViewById(R.id.sbmapView);
+		synchronized (ParkServer.class)
+		{
+			ParkServer.parks.remove(0);
+		}
+		map.findViewById(R.id.shomepage_location).performClick();
+		Jobs.waitFor(() -> view.getChildCount() == 7);
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.ha_biaoji_progressBar).getVisibility());
+		// a popup's reset, then the close: no location fix stays due
+		map.sendBroadcast(new Intent("HIDE_POPWINDOW"));
+		Jobs.waitFor(() -> true);
+		c.pause().stop().destroy();
+		Jobs.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+	}
+
+	@Test
 	public void rentableParksListTheNearOnesAndLeadToTheOrder()
 	{
 		Jobs.login(NO_LEASE);
@@ -111,6 +137,8 @@ public class RentJobsTest
 		rows.getChildAt(3).findViewById(R.id.yy_item_re).performClick();
 		park = Jobs.start(YueYeActivity.class, Jobs.started(list));
 		assertEquals("福州路停车场|", Jobs.text(park, R.id.yyp_title) + "|" + Jobs.text(park, R.id.yyp_yuemoney_data));
+		// started without a park, the screen opens with its rent button idle
+		assertTrue(!Jobs.start(YueYeActivity.class, new Intent()).findViewById(R.id.yyp_button).hasOnClickListeners());
 	}
 
 	@Test
@@ -142,9 +170,14 @@ public class RentJobsTest
 	@Test
 	public void myRentalsListTheLeasesAndOpenTheirDetail()
 	{
-		ParkingMouthActivity mine = Jobs.start(ParkingMouthActivity.class, rentalsRow(Jobs.PHONE, "已包租"));
+		Intent open = rentalsRow(Jobs.PHONE, "已包租");
+		ParkServer.leases.get(1).toDate = LocalDate.now().plusDays(2) + " 00:00:00";
+		ParkingMouthActivity mine = Jobs.start(ParkingMouthActivity.class, open);
 		ListView rows = (ListView) mine.findViewById(R.id.parkingcharter_list);
 		Jobs.waitFor(() -> rows.getChildCount() == 3);
+		// only the lease that ends within three days shows its mark
+		assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.zulist_bottom_view).getVisibility());
+		assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.zulist_bottom_view).getVisibility());
 		assertEquals("沪A12345", Jobs.text(mine, R.id.zulist_lefttop_text));
 		assertEquals("月租金", Jobs.text(mine, R.id.zulist_zujin_text1));
 		assertEquals("400.00元", Jobs.text(mine, R.id.zulist_yezujin));
@@ -181,6 +214,11 @@ public class RentJobsTest
 		assertEquals("结束日期不能小于起始日期", ShadowToast.getTextOfLatestToast());
 		want.findViewById(R.id.want_pay).performClick();
 		assertEquals("请输入正确的结束时间", ShadowToast.getTextOfLatestToast());
+		// an end a year ahead, then a start after it
+		pick(want, R.id.want_ye_day, R.id.year, 2, R.id.picker_queding);
+		pick(want, R.id.want_ye_begindata, R.id.year, 2, R.id.picker_queding);
+		want.findViewById(R.id.want_pay).performClick();
+		assertEquals("请输入正确的结束时间", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -203,6 +241,9 @@ public class RentJobsTest
 		pick(want, R.id.want_ye_choose, R.id.choosetimeduan, 1, R.id.choosetime_queding);
 		assertEquals("22:00~06:00", Jobs.text(want, R.id.want_yechoose_data));
 		assertEquals("15/夜", Jobs.text(want, R.id.want_carstation_leftdata));
+		want.findViewById(R.id.want_right_button).performClick();
+		assertEquals("400/月", Jobs.text(want, R.id.want_carstation_leftdata));
+		want.findViewById(R.id.want_left_button).performClick();
 		LocalDate end = LocalDate.parse(Jobs.text(want, R.id.want_yeover_data), DateTimeFormatter.ofPattern("yyyy-M-d"));
 		long nights = ChronoUnit.DAYS.between(LocalDate.now(), end) + 1;
 		MNOrderModel order = (MNOrderModel) payOrder(want).getSerializableExtra("nmorder");
@@ -228,7 +269,12 @@ public class RentJobsTest
 	/** The rent map, once the rentable parks show. */
 	private static HomeSearchActivity openMap(Intent intent)
 	{
-		HomeSearchActivity map = Jobs.start(HomeSearchActivity.class, intent);
+		return openMap(Robolectric.buildActivity(HomeSearchActivity.class, intent).setup());
+	}
+
+	private static HomeSearchActivity openMap(ActivityController<HomeSearchActivity> controller)
+	{
+		HomeSearchActivity map = controller.get();
 		ViewGroup view = (ViewGroup) map.findViewById(R.id.sbmapView);
 		// the map surface, the logo and the six rentable parks' markers
 		Jobs.waitFor(() -> view.getChildCount() == 8);

@@ -85,7 +85,7 @@ public class ZuListAdapter extends BaseAdapter {
 		LG.i("ZZZ beginData = " + beingData);
 		LG.i("ZZZ overData = " + overData);
 
-		Timestamp time = Timestamp.valueOf(ConversionFormat(beingData));
+		Timestamp time = Timestamp.valueOf(ConversionFormat(getSystemN() + "-" + getSystemY() + "-" + getSystemR()));
 
 		long l = time.getTime() + 259200000;
 

@@ -282,6 +282,9 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 				mCurrentMode, true, mCurrentMarker));
 		mBaiduMap.setMyLocationEnabled(true);
 
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this.getApplicationContext());
 		mLocClient.registerLocationListener(myListener);
 
@@ -298,6 +301,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 	@Override
 	public void onPause() {
 		mapView.onPause();
+		myOrientationListener.stop();
 		unregisterReceiver(mReceiver);
 		super.onPause();
 	}
@@ -316,8 +320,12 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 
 	@Override
 	public void onDestroy() {
-		mLocClient.stop();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		myOrientationListener.stop();
+		mPoiSearch.destroy();
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
@@ -340,6 +348,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 	public void URLDownloadSuccess(ResponseInfo<String> responseInfo,
 			String response_code) {
 		LG.i("HHH Search URL result = " + responseInfo.result);
+		mProgressBar.setVisibility(View.INVISIBLE);
 		try {
 			JSONObject jObject = new JSONObject(responseInfo.result);
 			if (jObject.getBoolean("success")) {
@@ -438,7 +447,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 			startActivityForResult(intent, 0);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("city", "上海");
+			intent.putExtra("city", city != null ? city : "上海");
 			intent.setClass(this, SouSuoActivity.class);
 			startActivityForResult(intent, 0);
 		}
@@ -479,7 +488,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
 					// 此处设置开发者获取到的方向信息，顺时针0-360
-					.direction(100).latitude(location.getLatitude())
+					.direction(mXDirection).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 
 			mCurrentAccracy = location.getRadius();

@@ -199,6 +199,11 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 				mYeZuButton.setBackgroundResource(R.drawable.right);
 				mNMightCar.setText("月租待租车位：");
 				mNMCarNum.setText(mDate.montyCap);
+				if (mMonthFeeString==null||mMonthFeeString.equals("")||mMonthFeeString.equals("null")) {
+					mFee.setText("");
+				}else {
+					mFee.setText(mMonthFeeString+"/月");
+				}
 			}
 		});
 		}else {
@@ -219,7 +224,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 				mYueZuButton.setBackgroundResource(R.drawable.left);
 				mNMightCar.setText("夜租待租车位：");
 				mNMCarNum.setText(mDate.nightCap);
-				if (mNightFeeString==null) {
+				if (mNightFeeString==null||mNightFeeString.equals("")||mNightFeeString.equals("null")) {
 					mFee.setText("");
 				}else {
 					mFee.setText(mNightFeeString+"/夜");
@@ -235,7 +240,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 		mYueBeginData.setOnClickListener(new View.OnClickListener() {//选取月租起始时间	
 					@Override
 					public void onClick(View arg0) {
-						initTime();
+						initTime(mYueBeginTextView);
 						showPopwindow(1);
 					}
 				});
@@ -251,14 +256,14 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 		mYeBeginData.setOnClickListener(new View.OnClickListener() {//选取夜间起始时间	
 					@Override
 					public void onClick(View v) {
-						initTime();
+						initTime(mYeBeginTextView);
 						showPopwindow(2);
 					}
 				});
 		mYeOverData.setOnClickListener(new View.OnClickListener() {//选取夜间结束时间
 					@Override
 					public void onClick(View v) {
-						initTime();
+						initTime(mYeOverTextView);
 						showPopwindow(3);
 					}
 				});
@@ -298,7 +303,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 							ts.setTime(c);   
 							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );  
 							String overTimeString = sdf.format(ts);
-							fromDateString = olderString;
+							fromDateString = ConversionFormat(olderString);
 							toDateString = overTimeString;
 							idString = mMonthFeeModels.get(mDayMain.getDaiesPosition()).mId;
 							BuildOrder(orderTypeString, fromDateString, toDateString, idString);
@@ -385,7 +390,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 					mYeTimeTextView.setText(mTimeDuanMain.getTimeDuan());
 					if (mNightFeeModels.size()>0) {
 						mNightFeeString = mNightFeeModels.get(mTimeDuanMain.getTimePosition()).nFee;
-						if (mNightFeeString.equals("")) {
+						if (mNightFeeString.equals("")||mNightFeeString.equals("null")) {
 							mFee.setText("");
 						}else {
 							mFee.setText(mNightFeeString+"/夜");
@@ -484,7 +489,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 		mPopupWindow.setBackgroundDrawable(dw);
 		mPopupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
-	private void initTime(){
+	private void initTime(TextView field){
 		timepickerview = LayoutInflater.from(WantBaoActivity.this).inflate(R.layout.timepicker, null);
 		mTimePickerRe = (RelativeLayout) timepickerview.findViewById(R.id.timepicker_re);
 		RelativeLayout secondRelative = (RelativeLayout) timepickerview.findViewById(R.id.second_re);
@@ -508,7 +513,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 		mWheelMain = new WheelMain(timepickerview);
 		mWheelMain.screenheight = screenInfo.getHeight();
 		
-		String time = mYueBeginTextView.getText().toString();
+		String time = field.getText().toString();
 		Calendar calendar = Calendar.getInstance();
 		if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
 			try {
@@ -611,6 +616,9 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 						nightBeginN = Integer.toString(nN);
 						nightBeginR = Integer.toString(nR);
 						nightBeginY = Integer.toString(nY);
+						// 起始日期改动后，结束日期须重新判断
+						isNightOverTimeOk = ConversionFormat(mYeOverTextView.getText().toString()).substring(0, 10)
+								.compareTo(ConversionFormat(mWheelMain.getTime()).substring(0, 10)) >= 0;
 						
 					}
 					else if (statei==3) {

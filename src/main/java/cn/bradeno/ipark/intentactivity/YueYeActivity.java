@@ -138,7 +138,7 @@ public class YueYeActivity extends Activity {
 				}
 			}
 		}
-		if (mDate.nightRent.equals("0") && mDate.monthRent.equals("0")) {
+		if (mDate == null || (mDate.nightRent.equals("0") && mDate.monthRent.equals("0"))) {
 			mBaoZuButton.setClickable(false);
 			mBaoZuButton.setFocusable(false);
 		} else {

@@ -72,6 +72,7 @@ public class LeaseMNListModel extends baseModel {
 				fromDate = data.getString("fromDate");
 				orderDate = data.getString("orderDate");
 				toDate = data.getString("toDate");
+				return true;
 
 			} else {
 				return false;
@@ -80,7 +81,7 @@ public class LeaseMNListModel extends baseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return false;
 	}
 
 	public static long getSerialversionuid() {

@@ -24,6 +24,9 @@ public class GeoCoder {
         mListener = listener;
     }
 
+    public void destroy() {
+    }
+
     public void geocode(GeoCodeOption option) {
         LatLng found = null;
         for (PoiInfo p : Places.ALL) {

@@ -31,6 +31,9 @@ public class PoiSearch {
         mListener = listener;
     }
 
+    public void destroy() {
+    }
+
     public void searchNearby(PoiNearbySearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo p : Places.nearest(option.location)) {
