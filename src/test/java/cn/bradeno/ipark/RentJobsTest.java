@@ -1,6 +1,7 @@
 package cn.bradeno.ipark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class RentJobsTest
 	{
 		Jobs.login(NO_LEASE);
 		// closed before the map loads
-		Robolectric.buildActivity(HomeSearchActivity.class, new Intent()).setup().pause().stop().destroy();
+		Robolectric.buildActivity(HomeSearchActivity.class, new Intent()).create().start().resume().pause().stop().destroy();
 		ActivityController<HomeSearchActivity> c = Robolectric.buildActivity(HomeSearchActivity.class, new Intent()).setup();
 		HomeSearchActivity map = openMap(c);
 		ViewGroup view = (ViewGroup) map.findViewById(R.id.sbmapView);
@@ -99,6 +100,7 @@ public class RentJobsTest
 		{
 			ParkServer.parks.remove(0);
 		}
+		// the locate button moves the map; the parks come again without P001, and the progress hides
 		map.findViewById(R.id.shomepage_location).performClick();
 		Jobs.waitFor(() -> view.getChildCount() == 7);
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.ha_biaoji_progressBar).getVisibility());
@@ -138,7 +140,7 @@ public class RentJobsTest
 		park = Jobs.start(YueYeActivity.class, Jobs.started(list));
 		assertEquals("福州路停车场|", Jobs.text(park, R.id.yyp_title) + "|" + Jobs.text(park, R.id.yyp_yuemoney_data));
 		// started without a park, the screen opens with its rent button idle
-		assertTrue(!Jobs.start(YueYeActivity.class, new Intent()).findViewById(R.id.yyp_button).hasOnClickListeners());
+		assertFalse(Jobs.start(YueYeActivity.class, new Intent()).findViewById(R.id.yyp_button).hasOnClickListeners());
 	}
 
 	@Test
@@ -214,7 +216,7 @@ public class RentJobsTest
 		assertEquals("结束日期不能小于起始日期", ShadowToast.getTextOfLatestToast());
 		want.findViewById(R.id.want_pay).performClick();
 		assertEquals("请输入正确的结束时间", ShadowToast.getTextOfLatestToast());
-		// an end a year ahead, then a start after it
+		// an end next year, then a start a year after it
 		pick(want, R.id.want_ye_day, R.id.year, 2, R.id.picker_queding);
 		pick(want, R.id.want_ye_begindata, R.id.year, 2, R.id.picker_queding);
 		want.findViewById(R.id.want_pay).performClick();
@@ -241,6 +243,7 @@ public class RentJobsTest
 		pick(want, R.id.want_ye_choose, R.id.choosetimeduan, 1, R.id.choosetime_queding);
 		assertEquals("22:00~06:00", Jobs.text(want, R.id.want_yechoose_data));
 		assertEquals("15/夜", Jobs.text(want, R.id.want_carstation_leftdata));
+		// the month tab shows the month fee again
 		want.findViewById(R.id.want_right_button).performClick();
 		assertEquals("400/月", Jobs.text(want, R.id.want_carstation_leftdata));
 		want.findViewById(R.id.want_left_button).performClick();
