@@ -116,8 +116,9 @@ public class YueYeCarListAdapter extends BaseAdapter {
 				holder.yeMoney.setText("");
 			} else {
 				// Shows what starts two characters after the last "现". For "原10现价8" that index is
-				// 3, so the text from 5 on, "8", is shown. Without any "现" it starts at index 1.
-				String feeString = mDate.get(position).nightFee.substring(mDate.get(position).nightFee.lastIndexOf("现")+2);
+				// 3, so the text from 5 on, "8", is shown. Without any "现" the whole text shows.
+				int at = mDate.get(position).nightFee.lastIndexOf("现");
+				String feeString = at < 0 ? mDate.get(position).nightFee : mDate.get(position).nightFee.substring(Math.min(at + 2, mDate.get(position).nightFee.length()));
 				holder.yeMoney.setText(feeString);
 			}
 		}else{

@@ -114,7 +114,8 @@ public class YueYeActivity extends Activity {
 				if (mDate.nightFee.equals("null")) {
 					mNightFee.setText("");
 				} else {
-					String nightFeeStr = mDate.nightFee.substring(mDate.nightFee.lastIndexOf("现") + 2);
+					int at = mDate.nightFee.lastIndexOf("现");
+					String nightFeeStr = at < 0 ? mDate.nightFee : mDate.nightFee.substring(Math.min(at + 2, mDate.nightFee.length()));
 					mNightFee.setText(nightFeeStr);
 				}
 			}
