@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 
 import cn.bradeno.ipark.R;
@@ -14,7 +15,7 @@ public class CreditCardActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.creditcard);
 		mBackButton = (ImageButton) findViewById(R.id.creditcard_imagebutton);
 		mBackButton.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
@@ -36,7 +37,7 @@ public class ParkingMouthActivity extends Activity implements URLDownloadListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.parkingcharter);
 		mBackButton = (ImageButton) findViewById(R.id.parkingcharter_imagebutton);
 		mListView = (MyListView) findViewById(R.id.parkingcharter_list);
