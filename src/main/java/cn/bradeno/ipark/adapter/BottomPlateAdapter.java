@@ -55,7 +55,6 @@ public class BottomPlateAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		BottomPlateViewHolder holder = null;
-		final int statePosition = position;
 		if(convertView == null)
 		{
 			holder = new BottomPlateViewHolder();
@@ -76,7 +75,7 @@ public class BottomPlateAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				mListener.carNumberOnClick(mData.get(statePosition));
+				mListener.carNumberOnClick(mData.get(position));
 			}
 		});
 		return convertView;

@@ -15,7 +15,6 @@ import cn.bradeno.ipark.framework.SlideListView2;
 import cn.bradeno.ipark.models.AccountCarInfoModel;
 import cn.bradeno.ipark.utils.LG;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -59,7 +58,6 @@ public class MyCarAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		MyCarAdapterViewHolder holder = null;
-		final int statePosition = position;
 		if(convertView == null)
 		{
 			holder = new MyCarAdapterViewHolder();
@@ -110,11 +108,10 @@ public class MyCarAdapter extends BaseAdapter {
 					Intent intent = new Intent();
 					intent.setAction("IF_AUTO_PAY");
 					intent.putExtra("state", "1"); //已绑定/未绑定/审核中
-					// The model is cast to Serializable to fit the extra, so AccountCarInfoModel
-					// must implement it or the click throws ClassCastException. Only this "1"
+					// The model travels as a Serializable extra. Only this "1"
 					// state carries a car; the "0" broadcasts below send none, so the receiver
 					// must not read "ifautopay" for them.
-					intent.putExtra("ifautopay", (Serializable)(mData.get(statePosition)));
+					intent.putExtra("ifautopay", mData.get(position));
 					mContext.sendBroadcast(intent);
 				}
 			});
@@ -155,14 +152,14 @@ public class MyCarAdapter extends BaseAdapter {
 			});
 		}
 		
-		// The listener gets the model before slideBack closes the swiped row. statePosition is
-		// captured so a recycled row deletes the car it now shows.
+		// The listener gets the model before slideBack closes the swiped row. The captured
+		// position makes a recycled row delete the car it now shows.
 		holder.delect.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				mListener.delectMyCarOnClick(mData.get(statePosition));
+				mListener.delectMyCarOnClick(mData.get(position));
 				mList.slideBack();
 			}
 		});

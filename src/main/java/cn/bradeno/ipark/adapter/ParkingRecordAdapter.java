@@ -21,7 +21,6 @@ import cn.bradeno.ipark.models.NowAndHistoryOrderModel;
 import cn.bradeno.ipark.utils.LG;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -174,7 +173,7 @@ public class ParkingRecordAdapter extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("ordermodel",
-							(Serializable) mData.get(groupPosition));
+							mData.get(groupPosition));
 					intent.setClass(mContext, ChoosePayWayActivity.class);
 					mContext.startActivity(intent);
 				}

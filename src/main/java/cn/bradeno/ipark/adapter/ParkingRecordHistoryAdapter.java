@@ -19,7 +19,6 @@ import cn.bradeno.ipark.intentactivity.ParkingRecordDetails;
 import cn.bradeno.ipark.models.NowAndHistoryOrderModel;
 import cn.bradeno.ipark.utils.LG;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -272,7 +271,7 @@ public class ParkingRecordHistoryAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if("IB".equals(mData.get(statePosition).bound)){
 						Intent intent = new Intent();
-						intent.putExtra("historyrecord", (Serializable)mData.get(statePosition));
+						intent.putExtra("historyrecord", mData.get(statePosition));
 						intent.setClass(mContext, ParkingRecordDetails.class);
 						mContext.startActivity(intent);
 					}

@@ -136,15 +136,11 @@ public class ParkingTicketAdapter extends BaseAdapter {
 		String name = mDataList.get(position).couponName;
 		name = name.trim();
 		String coupon = "";
-		if (null == name || "".equals(name)) {
-
-		} else {
+		if (null != name && !"".equals(name)) {
 			// Drops the digits from the name so the trimmed amount can be put in front. With
 			// amount "10.00" and name "10元券", coupon is "元券" and the title reads "10元券".
 			for (int i = 0; i < name.length(); i++) {
-				if (name.charAt(i) >= '0' && name.charAt(i) <= '9') {
-
-				} else {
+				if (name.charAt(i) < '0' || name.charAt(i) > '9') {
 					coupon = coupon + name.charAt(i);
 				}
 			}
@@ -206,7 +202,7 @@ public class ParkingTicketAdapter extends BaseAdapter {
 		for (int i = mDataList.size() - 1; i >= 0; i--) {
 			if (!mDataList.get(i).couponUse.equals("NU")) {
 				mDataList.remove(i);
-				ParkingTicketAdapter.this.notifyDataSetChanged();
+				notifyDataSetChanged();
 			}
 		}
 	}

@@ -17,7 +17,6 @@ import cn.bradeno.ipark.utils.config;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,7 +155,7 @@ public class YueYeCarListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("searchcarlist", (Serializable)mDate.get(statePosition));
+				intent.putExtra("searchcarlist", mDate.get(statePosition));
 				intent.setClass(mContext, YueYeActivity.class);
 				mContext.startActivity(intent);
 			}

@@ -48,12 +48,11 @@ public class BaiduParkOverlay extends OverlayManager {
 
 	
 
-	public boolean onMarkerClick(Marker marker) {
+	public boolean onMarkerClick(final Marker marker) {
 		View viewCache = LayoutInflater.from(mContext).inflate(
 				R.layout.home_map_overlay_meibao, null);
 		mHomeMeiRe = (RelativeLayout) viewCache
 				.findViewById(R.id.home_overlay_mei_daohang_re);
-		final Marker markerel = marker;
 		TextView park = (TextView) viewCache
 				.findViewById(R.id.home_overlay_mei_station);
 		TextView length = (TextView) viewCache
@@ -63,9 +62,9 @@ public class BaiduParkOverlay extends OverlayManager {
 			public void onClick(View arg0) {
 
 				Intent intent = new Intent();
-				intent.putExtra("latitude", markerel.getPosition().latitude);
-				intent.putExtra("longitude", markerel.getPosition().longitude);
-				intent.putExtra("name", markerel.getTitle());
+				intent.putExtra("latitude", marker.getPosition().latitude);
+				intent.putExtra("longitude", marker.getPosition().longitude);
+				intent.putExtra("name", marker.getTitle());
 				intent.setAction("SHOW_POPWINDOW");
 				mContext.sendBroadcast(intent);
 

@@ -234,39 +234,32 @@ public class DrawerFragmentActivity extends FragmentActivity implements URLDownl
 				int key = intent.getIntExtra("intentid", 0);
 				switch (key) {
 				case R.id.item1_account_relative:
-					Intent intent1 = new Intent(DrawerFragmentActivity.this, AccountBalanceActivity.class);
-					startActivity(intent1);
+					startActivity(new Intent(DrawerFragmentActivity.this, AccountBalanceActivity.class));
 					break;
 				case R.id.item1_credit_relative:
 					mDrawerLayout.closeDrawers();
 					break;
 				case R.id.item1_ticket_relative:
-					Intent intent3 = new Intent(DrawerFragmentActivity.this, ParkingTicketActivity.class);
-					startActivity(intent3);
+					startActivity(new Intent(DrawerFragmentActivity.this, ParkingTicketActivity.class));
 					break;
 				case R.id.item2_mycar_relative:
-					Intent intent4 = new Intent(DrawerFragmentActivity.this, MyCarActivity.class);
-					startActivity(intent4);
+					startActivity(new Intent(DrawerFragmentActivity.this, MyCarActivity.class));
 					break;
 				case R.id.item2_parkingrecord_relative:
 
-					Intent intent5 = new Intent(DrawerFragmentActivity.this, ParkingRecordActivity.class);
-					startActivity(intent5);
+					startActivity(new Intent(DrawerFragmentActivity.this, ParkingRecordActivity.class));
 					break;
 				case R.id.item3_charter_relative:
 
 					if (leaseMNListModel.size() > 0) {
-						Intent intent6 = new Intent(DrawerFragmentActivity.this, ParkingMouthActivity.class);
-						startActivity(intent6);
+						startActivity(new Intent(DrawerFragmentActivity.this, ParkingMouthActivity.class));
 					} else {
-						Intent intent7 = new Intent(DrawerFragmentActivity.this, HomeSearchActivity.class);
-						startActivity(intent7);
+						startActivity(new Intent(DrawerFragmentActivity.this, HomeSearchActivity.class));
 					}
 
 					break;
 				case R.id.item4_aboutus_relative:
-					Intent intent7 = new Intent(DrawerFragmentActivity.this, SetUpActivity.class);
-					startActivity(intent7);
+					startActivity(new Intent(DrawerFragmentActivity.this, SetUpActivity.class));
 					break;
 				default:
 					break;

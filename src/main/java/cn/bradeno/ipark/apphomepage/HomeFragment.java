@@ -450,8 +450,8 @@ public class HomeFragment extends Fragment implements URLDownloadListener,
 						LatLng latLng = new LatLng(Double.parseDouble(mDownloadParkModels
 								.get(i).latitude), Double
 								.parseDouble(mDownloadParkModels.get(i).longitude));
-						Double aFloat = DistanceUtil.getDistance(config.userLatLng, latLng);
-						if (aFloat<=3000) {
+						double distance = DistanceUtil.getDistance(config.userLatLng, latLng);
+						if (distance<=3000) {
 							mParksList.add(mDownloadParkModels.get(i));
 						}
 					}

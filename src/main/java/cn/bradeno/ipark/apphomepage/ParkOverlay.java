@@ -82,11 +82,7 @@ public class ParkOverlay extends OverlayManager {
 		// Expects the bundle that addParks stored under "ParkModel"; HomeFragment routes here only
 		// markers that carry one.
 		Bundle bundle = marker.getExtraInfo();
-		ParkModel park = (ParkModel) bundle.getSerializable("ParkModel");
-		final ParkModel parkDate;
-		parkDate = park;
-		final ParkModel date;
-		date = park;
+		final ParkModel park = (ParkModel) bundle.getSerializable("ParkModel");
 		mHmbDaoRe.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,7 +98,7 @@ public class ParkOverlay extends OverlayManager {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("parkoverlay", date);
+				intent.putExtra("parkoverlay", park);
 				intent.setClass(mContext, CarParkingActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -148,21 +144,21 @@ public class ParkOverlay extends OverlayManager {
 		// space in the layout.
 		if(park.nightRent!=null){
 			if(park.nightRent.equals("1")){
-				yeView.setVisibility(android.view.View.VISIBLE);
+				yeView.setVisibility(View.VISIBLE);
 			}else{
-				yeView.setVisibility(android.view.View.INVISIBLE);
+				yeView.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			yeView.setVisibility(android.view.View.INVISIBLE);
+			yeView.setVisibility(View.INVISIBLE);
 		}
 		if(park.monthRent!=null){
 			if(park.monthRent.equals("1")){
-				yueView.setVisibility(android.view.View.VISIBLE);
+				yueView.setVisibility(View.VISIBLE);
 			}else{
-				yueView.setVisibility(android.view.View.INVISIBLE);
+				yueView.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			yueView.setVisibility(android.view.View.INVISIBLE);
+			yueView.setVisibility(View.INVISIBLE);
 		}
 		// The button is disabled only when both rents are exactly "0". A null in either field
 		// keeps the click handler.
@@ -175,8 +171,8 @@ public class ParkOverlay extends OverlayManager {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setAction("SHOW_BOTTOM_LIST");
-					intent.putExtra("drawerdata", parkDate);
-					LG.i("PPP over carid = "+parkDate.parkCode);
+					intent.putExtra("drawerdata", park);
+					LG.i("PPP over carid = "+park.parkCode);
 					intent.putExtra("latitude", marker.getPosition().latitude);
 					intent.putExtra("longitude", marker.getPosition().longitude);
 					mContext.sendBroadcast(intent);

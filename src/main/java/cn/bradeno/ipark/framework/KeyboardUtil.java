@@ -6,7 +6,6 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.Keyboard.Key;
 import android.inputmethodservice.KeyboardView;
 import android.inputmethodservice.KeyboardView.OnKeyboardActionListener;
-import android.text.Editable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
@@ -99,8 +98,6 @@ public class KeyboardUtil {
 		public void onKey(int primaryCode, int[] keyCodes) {
 			// Each province code replaces the whole text with one character, regardless of the
 			// cursor. Codes not listed are ignored.
-			Editable editable = ed.getText();
-			int start = ed.getSelectionStart();
 			// codes 1-31 pick a province abbreviation, 32 closes the keyboard
 			switch (primaryCode) {
 			case 1:

@@ -64,8 +64,7 @@ public class SearchParkOverlay extends OverlayManager{
 	public boolean onMarkerClick(final Marker marker) {
 	  LG.i("SSS onMarkerClick");
     
-    View view = null;
-    view = LayoutInflater.from(mContext).inflate(R.layout.sou_map_overlay, null);
+    View view = LayoutInflater.from(mContext).inflate(R.layout.sou_map_overlay, null);
     
     mSouSu = (RelativeLayout) view.findViewById(R.id.sm_middle_re);
     mBaoZu = (RelativeLayout) view.findViewById(R.id.shmb_baozu_re);
@@ -80,9 +79,8 @@ public class SearchParkOverlay extends OverlayManager{
     final TextView mSouYeFeiYong = (TextView) view.findViewById(R.id.sm_yeshoufei_data);
     final TextView mSouYueFeiYong = (TextView) view.findViewById(R.id.sm_yueshoufei_data);
     
-    Bundle bundle = (Bundle) marker.getExtraInfo();
+    Bundle bundle = marker.getExtraInfo();
     final ParkModel pDate = (ParkModel) bundle.getSerializable("ParkModel");
-    final ParkModel parkDate = pDate;
     mSouName.setText(pDate.parkName);
     
     // Coordinates arrive as strings; a non-numeric value throws NumberFormatException here.
@@ -180,7 +178,7 @@ public class SearchParkOverlay extends OverlayManager{
       @Override 
       public void onClick(final View arg0) { 
         Intent intent = new Intent();
-        intent.putExtra("searchparkoverlay", parkDate);
+        intent.putExtra("searchparkoverlay", pDate);
         intent.setClass(mContext, YueYeActivity.class);
         mContext.startActivity(intent);
       } 
@@ -195,8 +193,8 @@ public class SearchParkOverlay extends OverlayManager{
         public void onClick(final View arg0) {
           Intent resultIntent = new Intent();
           resultIntent.setAction("HOMESEARCH_SHOW_BOTTOM_LIST");
-          resultIntent.putExtra("searchparkdata", parkDate);
-          LG.i("SSS searchoverlay parkDate.parkCode = " +parkDate.parkCode);
+          resultIntent.putExtra("searchparkdata", pDate);
+          LG.i("SSS searchoverlay pDate.parkCode = " +pDate.parkCode);
           mContext.sendBroadcast(resultIntent);
         }
       });

@@ -34,7 +34,7 @@ public class AboutUsActivity extends Activity{
 		try {
 			PackageManager pm = getPackageManager();
 			PackageInfo pinfo = pm.getPackageInfo(getPackageName(),
-					android.content.pm.PackageManager.GET_CONFIGURATIONS);
+					PackageManager.GET_CONFIGURATIONS);
 			mVersionName = pinfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}

@@ -181,11 +181,10 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 						mUnPayTextView.setText(unPay + "元");
 					}
 				} else if (mMNOrderModel != null) {
-					String unPay = mUnPay;
-					if (Float.parseFloat(unPay) <= 0) {
+					if (Float.parseFloat(mUnPay) <= 0) {
 						mUnPayTextView.setText("0.00元");
 					} else {
-						mUnPayTextView.setText(unPay + "元");
+						mUnPayTextView.setText(mUnPay + "元");
 					}
 				}
 			} else {

@@ -227,7 +227,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 						LatLng p2 = new LatLng(Double
 								.parseDouble(mDownloadParkModels.get(i).latitude),
 								Double.parseDouble(mDownloadParkModels.get(i).longitude));
-						Double distance = DistanceUtil.getDistance(
+						double distance = DistanceUtil.getDistance(
 								config.userLatLng, p2);
 						if (distance <= 3000.0f) {
 							mParkList.add(mDownloadParkModels.get(i));

@@ -77,7 +77,6 @@ public class SouSuoActivity extends Activity implements OnGetPoiSearchResultList
 
 		mHistoryRecordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				List<String> data = SouSuoActivity.this.data;
 				keyWorldsView.setText(data.get(position));
 			}
 		});

@@ -528,9 +528,8 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 		mWheelMain.initDateTimePicker(year, month, day);	
 	}
 	
-	private void showPopwindow(int state){
+	private void showPopwindow(final int state){
 		View parent = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
-		final int statei = state;
 		TextView quXiao = (TextView) timepickerview.findViewById(R.id.picker_quxiao);
 		TextView queDing = (TextView) timepickerview.findViewById(R.id.picker_queding);
 		int width = getResources().getDisplayMetrics().widthPixels;
@@ -541,7 +540,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.picker_queding:
-					if (statei==1) {
+					if (state==1) {
 						mYueBeginTextView.setText(mWheelMain.getTime());
 						isMonthTimeOk = true;
 						int nDefaultN = getSystemN();
@@ -577,7 +576,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 							ToastUtil.showToast(WantBaoActivity.this, "起始日期不能小于当前日期");
 						}
 					}
-					else if (statei==2) {
+					else if (state==2) {
 						mYeBeginTextView.setText(mWheelMain.getTime()); //夜租起始时间
 						int nDefaultN = getSystemN();
 						int nDefaultY = getSystemY();
@@ -621,7 +620,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 								.compareTo(ConversionFormat(mWheelMain.getTime()).substring(0, 10)) >= 0;
 						
 					}
-					else if (statei==3) {
+					else if (state==3) {
 						mYeOverTextView.setText(mWheelMain.getTime());  //夜租结束时间
 						isNightOverTimeOk = true;
 						int nN = Integer.parseInt(mWheelMain.getN());

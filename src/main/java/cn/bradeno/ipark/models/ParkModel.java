@@ -172,11 +172,11 @@ public class ParkModel extends baseModel implements Comparable<ParkModel>{
 		// against 500 m returns -1. Both latitude and longitude must parse as doubles or
 		// NumberFormatException is thrown; only this side's strings are trimmed.
 		LatLng sLatLng = new LatLng(Double.parseDouble(this.latitude.trim()), Double.parseDouble(this.longitude.trim()));
-		Double sLadis = DistanceUtil.getDistance(config.userLatLng,
+		double sLadis = DistanceUtil.getDistance(config.userLatLng,
 				sLatLng);
 		
 		LatLng dLatLng = new LatLng(Double.parseDouble(parks.latitude), Double.parseDouble(parks.longitude));
-		Double dLadis = DistanceUtil.getDistance(config.userLatLng,
+		double dLadis = DistanceUtil.getDistance(config.userLatLng,
 				dLatLng);
 
 		if (sLadis > dLadis) {

@@ -22,7 +22,6 @@ import cn.bradeno.ipark.utils.URLDownloadListener;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -84,7 +83,7 @@ public class ParkingMouthActivity extends Activity implements URLDownloadListene
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent();
-				intent.putExtra("detailpark", (Serializable)leaseMNListModel.get(arg2-1));
+				intent.putExtra("detailpark", leaseMNListModel.get(arg2-1));
 				intent.setClass(ParkingMouthActivity.this, ParkingStationDetail.class);
 				startActivity(intent);
 			}

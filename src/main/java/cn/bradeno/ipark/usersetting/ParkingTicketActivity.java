@@ -23,7 +23,6 @@ import cn.bradeno.ipark.utils.URLDownloadListener;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -119,7 +118,7 @@ public class ParkingTicketActivity extends Activity implements URLDownloadListen
 						intent.putExtra("checkposition", mTheLastPosition);
 						// The tapped coupon's model is returned even when the selection was
 						// cleared.
-						intent.putExtra("positiontickmodels", (Serializable) mPayTicketData.get(position - 1));
+						intent.putExtra("positiontickmodels", mPayTicketData.get(position - 1));
 						setResult(Activity.RESULT_OK, intent);
 						finish();
 					}
