@@ -87,13 +87,13 @@ public class ZuListAdapter extends BaseAdapter {
 
 		Timestamp time = Timestamp.valueOf(ConversionFormat(getSystemN() + "-" + getSystemY() + "-" + getSystemR()));
 
-		long l = time.getTime() + 259200000;
+		long remindTime = time.getTime() + 259200000;
 
 		Timestamp time2 = Timestamp.valueOf(ConversionFormat(overData));
 
-		long lover = time2.getTime();
+		long overTime = time2.getTime();
 
-		if (lover <= l) {
+		if (overTime <= remindTime) {
 
 			holder.bottom.setVisibility(View.VISIBLE);
 		} else {

@@ -301,8 +301,8 @@ public class DrawerFragmentActivity extends FragmentActivity implements URLDownl
 		LG.i("DDD URLDownloadSuccess " + responseInfo.result);
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
-			boolean message = json.getBoolean("success");
-			if (message) {
+			boolean success = json.getBoolean("success");
+			if (success) {
 				if (requestTag.equals("account")) {
 					JSONObject dataObject = json.getJSONObject("rows");
 					config.userAccount = dataObject.getString("account");

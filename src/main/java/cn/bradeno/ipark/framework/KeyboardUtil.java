@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class KeyboardUtil {
 
-	private Keyboard k1;
+	private Keyboard symbolKeyboard;
 
-	private Keyboard k2;// 字母键盘
+	private Keyboard letterKeyboard;// 字母键盘
 
 	private KeyboardView keyboardView;
 
@@ -45,9 +45,9 @@ public class KeyboardUtil {
 		act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;// 屏幕宽度
 		LG.i("KKK screenWidth = "+screenWidth);
-		// k2 is the letter layout and k1 the symbol layout. The view starts on k1.
-		k2 = new Keyboard(ctx, R.xml.qwerty);
-		k1 = new Keyboard(ctx, R.xml.symbols);
+		// The view starts on the symbol layout.
+		letterKeyboard = new Keyboard(ctx, R.xml.qwerty);
+		symbolKeyboard = new Keyboard(ctx, R.xml.symbols);
 		keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view);
 		// Width is fixed to the screen width in pixels and pinned to the bottom, left and right of
 		// the parent RelativeLayout.
@@ -56,7 +56,7 @@ public class KeyboardUtil {
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		keyboardView.setLayoutParams(lp);
-		keyboardView.setKeyboard(k1);
+		keyboardView.setKeyboard(symbolKeyboard);
 		keyboardView.setEnabled(true);
 		keyboardView.setPreviewEnabled(true);
 		keyboardView.setOnKeyboardActionListener(listener);
@@ -203,11 +203,11 @@ public class KeyboardUtil {
 	};
 
 	/**
-	 * Toggles the case of the letter keys on k1. Codes move by 32, the ASCII gap between cases,
-	 * e.g. 'a' 97 becomes 'A' 65. Calling it twice restores the original codes.
+	 * Toggles the case of the letter keys on symbolKeyboard. Codes move by 32, the ASCII gap
+	 * between cases, e.g. 'a' 97 becomes 'A' 65. Calling it twice restores the original codes.
 	 */
 	private void changeKey() {
-		List<Key> keylist = k1.getKeys();
+		List<Key> keylist = symbolKeyboard.getKeys();
 		if (isupper) {// 大写切换小写
 			isupper = false;
 			for (Key key : keylist) {
@@ -232,15 +232,15 @@ public class KeyboardUtil {
 	 * stays reserved.
 	 */
 	public void showKeyboard() {
-		int edittextVisibility = keyboardView.getVisibility();
-		if (edittextVisibility == View.GONE || edittextVisibility == View.INVISIBLE) {
+		int keyboardVisibility = keyboardView.getVisibility();
+		if (keyboardVisibility == View.GONE || keyboardVisibility == View.INVISIBLE) {
 			keyboardView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void hideKeyboard() {
-		int edittextVisibility = keyboardView.getVisibility();
-		if (edittextVisibility == View.VISIBLE) {
+		int keyboardVisibility = keyboardView.getVisibility();
+		if (keyboardVisibility == View.VISIBLE) {
 			keyboardView.setVisibility(View.INVISIBLE);// 使之不可见
 		}
 	}

@@ -80,9 +80,9 @@ public class CarInfor extends Activity{
 	private boolean IsCarNum(String mPlateNumString) {
 		String  one= mPlateNumString.substring(0, 1);
 		String  two = mPlateNumString.substring(1);
-		boolean b = one.matches("[A-Z]+");
-		boolean b1 = two.matches("[A-Z,0-9]+");
-		if (b&&b1) {
+		boolean oneMatches = one.matches("[A-Z]+");
+		boolean twoMatches = two.matches("[A-Z,0-9]+");
+		if (oneMatches&&twoMatches) {
 			return true;
 		}else{
 			return false;

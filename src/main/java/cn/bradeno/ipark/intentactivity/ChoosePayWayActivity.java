@@ -229,14 +229,14 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 	}
 
 	@Override
-	public void URLDownloadSuccess(ResponseInfo<String> response, String string) {
+	public void URLDownloadSuccess(ResponseInfo<String> response, String key) {
 		LG.i("CCC URLDownloadSuccess result = " + response.result);
 		JSONObject result;
 		String msg;
 		try {
 			result = new JSONObject(response.result);
 			if (result.getBoolean("success")) {
-				if (string.equals("record")) {
+				if (key.equals("record")) {
 					ticketModels.clear();
 					JSONArray jsonArray;
 					jsonArray = result.getJSONArray("rows");
@@ -270,7 +270,7 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 						mUnPayTextView.setText(mUnPay+ "元");
 					}
 
-				} else if (string.equals("yez")) {
+				} else if (key.equals("yez")) {
 					Intent intent = new Intent();
 					intent.setAction("HIDE_POPWINDOW");
 					sendBroadcast(intent);
@@ -291,7 +291,7 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 						}
 					});
 					paySuccessPopWindow.showPopwindow(rootView);
-				} else if (string.equals("wx")) {
+				} else if (key.equals("wx")) {
 					
 					Intent intent = new Intent();
 					intent.setAction("HIDE_POPWINDOW");
@@ -305,7 +305,7 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 							ChoosePayWayActivity.this.finish();
 						}
 					}).payToWX(rows);
-				} else if (string.equals("zfb")) {
+				} else if (key.equals("zfb")) {
 					Intent intent = new Intent();
 					intent.setAction("HIDE_POPWINDOW");
 					sendBroadcast(intent);
@@ -331,7 +331,7 @@ public class ChoosePayWayActivity extends Activity implements URLDownloadListene
 	}
 
 	@Override
-	public void URLDownloadError(String msg, String string) {
+	public void URLDownloadError(String msg, String key) {
 		ToastUtil.showToast(ChoosePayWayActivity.this, "网络连接失败");
 	}
 }

@@ -346,7 +346,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 
 	@Override
 	public void URLDownloadSuccess(ResponseInfo<String> responseInfo,
-			String response_code) {
+			String key) {
 		LG.i("HHH Search URL result = " + responseInfo.result);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		try {
@@ -376,7 +376,7 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 	}
 
 	@Override
-	public void URLDownloadError(String response, String error_keyword) {
+	public void URLDownloadError(String msg, String key) {
 		ToastUtil.showToast(HomeSearchActivity.this, "网络连接失败");
 	}
 
@@ -549,15 +549,15 @@ public class HomeSearchActivity extends Activity implements URLDownloadListener,
 									AccountCarInfoModel carinfomodel) {
 								ParkModel parkmodel = (ParkModel) intent
 										.getSerializableExtra("searchparkdata");
-								Intent intent = new Intent();
-								intent.putExtra("wantcar",
+								Intent wantIntent = new Intent();
+								wantIntent.putExtra("wantcar",
 										carinfomodel.carNumber);
-								intent.putExtra("parkinfo", parkmodel);
+								wantIntent.putExtra("parkinfo", parkmodel);
 								LG.i("HHH Search parkinfo = "
 										+ parkmodel.parkCode);
-								intent.setClass(HomeSearchActivity.this,
+								wantIntent.setClass(HomeSearchActivity.this,
 										WantBaoActivity.class);
-								startActivity(intent);
+								startActivity(wantIntent);
 							}
 						}, null).showBottomPopwindow(rootView);
 			}

@@ -149,13 +149,13 @@ public class ParkingRecordDetails extends Activity {
 				mTicke.setText("-0.00" + "元");
 			}
 			
-			Drawable drawable03 = new BitmapDrawable(
+			Drawable drawableRight = new BitmapDrawable(
 					stringtoBitmap(historyRecordData.entryPic));
-			Drawable drawable04 = new BitmapDrawable(
+			Drawable drawableLeft = new BitmapDrawable(
 					stringtoBitmap(historyRecordData.leftPic));
 			
-			mRightView.setBackground(drawable03);
-			mLeftView.setBackground(drawable04);
+			mRightView.setBackground(drawableRight);
+			mLeftView.setBackground(drawableLeft);
 		}
 	}
 

@@ -89,17 +89,17 @@ public class ParkingRecordHistoryFragment extends Fragment implements
 	}
 
 	private void delectHistoryRecord(ArrayList<NowAndHistoryOrderModel> data) {
-		String dataModels = null;
+		String orderNos = null;
 		for (int i = 0; i < data.size(); i++) {
-			if (dataModels == null) {
-				dataModels = data.get(i).orderCode;
+			if (orderNos == null) {
+				orderNos = data.get(i).orderCode;
 			} else {
-				dataModels = dataModels + "," + data.get(i).orderCode;
+				orderNos = orderNos + "," + data.get(i).orderCode;
 			}
 		}
 
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("orderNo", dataModels);
+		params.addQueryStringParameter("orderNo", orderNos);
 
 		LG.i("HHH delectHistoryRecord params = " + params.getQueryStringParams());
 

@@ -110,10 +110,10 @@ public class ParkingStationDetail extends Activity {
 						+ parkLon + " /name = " + parkName);
 
 				ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
-				View dateView = parent.getChildAt(0);
+				View rootView = parent.getChildAt(0);
 				// 显示PopupWindow
 				new NavigationPopWindow(ParkingStationDetail.this)
-						.showPopwindow(dateView, new LatLng(parkLat, parkLon),
+						.showPopwindow(rootView, new LatLng(parkLat, parkLon),
 								parkName);
 			}
 		});

@@ -81,9 +81,9 @@ public class QuxiaoBangActivity extends Activity implements URLDownloadListener 
 			JSONObject result = new JSONObject(responseInfo.result);
 			boolean success = result.getBoolean("success");
 			if (success) {
-				Intent mIntent = new Intent();
-				mIntent.setAction("REFRESH_MYCARLIST");
-				sendBroadcast(mIntent);
+				Intent intent = new Intent();
+				intent.setAction("REFRESH_MYCARLIST");
+				sendBroadcast(intent);
 
 				finish();
 			} else {

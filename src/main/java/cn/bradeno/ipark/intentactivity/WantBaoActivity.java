@@ -56,7 +56,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 	private RelativeLayout mYeBeginData,mYeOverData,mYeTime;
 	private TextView mYeBeginTextView,mYeOverTextView,mYeTimeTextView;
 	private ImageView mStationView;
-	private String mParkingName,mMonthFeeString;
+	private String mCarNumber,mMonthFeeString;
 	private Intent mIntent;
 	private ParkModel mDate;
 	private DateFormat mDateFormat;
@@ -129,10 +129,10 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 		final int whiteColor = getResources().getColor(R.color.white);
 		final int grayColor = getResources().getColor(R.color.shadow_gray);
 		mIntent = getIntent();
-		mParkingName = mIntent.getStringExtra("wantcar");
+		mCarNumber = mIntent.getStringExtra("wantcar");
 		mDate = (ParkModel) mIntent.getSerializableExtra("parkinfo");
 		initData();
-		mPlate.setText(mParkingName);
+		mPlate.setText(mCarNumber);
 		mParking.setText(mDate.parkName);
 		mAddr.setText(mDate.parkAddr);
 		// 区分是室内还是室外停车场
@@ -687,7 +687,7 @@ public class WantBaoActivity extends Activity implements URLDownloadListener{
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderType", orderType);
 		params.addQueryStringParameter("parkCode", mDate.parkCode);
-		params.addQueryStringParameter("carNumber", mParkingName);
+		params.addQueryStringParameter("carNumber", mCarNumber);
 		params.addQueryStringParameter("fromDate", fromData);
 		params.addQueryStringParameter("toDate", toData);
 		params.addQueryStringParameter("id", id);

@@ -97,15 +97,15 @@ public class ParkingTicketActivity extends Activity implements URLDownloadListen
 							    isChecked = false;
 							}
 						}
-						String TicketMoney = mPayTicketData.get(position - 1).couponName;
+						String ticketName = mPayTicketData.get(position - 1).couponName;
 						// couponName must contain "元", otherwise substring throws. The text before
 						// it is the amount, so "5元券" gives "5".
-						String TicketData = TicketMoney.substring(0, TicketMoney.indexOf("元"));
+						String ticketMoney = ticketName.substring(0, ticketName.indexOf("元"));
 						// Here isChecked false means the tapped coupon is chosen, and true means
 						// the choice was cleared and "notchoose" is returned.
 						if (!isChecked) {
 							mParkingTicketAdapter.mCheckPosition = position - 1;
-							data = "已选择"+TicketData+"元优惠劵";
+							data = "已选择"+ticketMoney+"元优惠劵";
 						} else {
 							mParkingTicketAdapter.mCheckPosition = -1;
 							data = "notchoose";
@@ -127,7 +127,7 @@ public class ParkingTicketActivity extends Activity implements URLDownloadListen
 			
 		} else {
 			mTicketModels = new ArrayList<ParkTicketModel>();
-			downloadHistoryData();
+			downloadTicketData();
 			// The adapter keeps this list instance, so mTicketModels is only cleared and refilled,
 			// never replaced.
 			mParkingTicketAdapter = new ParkingTicketAdapter(mTicketModels, ParkingTicketActivity.this, 0, 1000);
@@ -138,14 +138,14 @@ public class ParkingTicketActivity extends Activity implements URLDownloadListen
 				public void onRefresh() {
 					mTicketModels.clear();
 					mParkingTicketAdapter.notifyDataSetInvalidated();
-					downloadHistoryData();					
+					downloadTicketData();					
 				}
 			});
 		}
 		
 	}
 	
-	private void downloadHistoryData() {
+	private void downloadTicketData() {
 		RequestParams params = new RequestParams();
 		URLDownloadBuilder.post("http://parking.example/park/accountInfo_searchParkRoll_2.html", params, "ticket", true, this, this);
 		

@@ -38,14 +38,14 @@ public class carNumberPopWindow implements URLDownloadListener
 	private static PopupWindow mPopupWindow;
 	private static carNumberPopWindow carNumber;
 	private static ArrayList<AccountCarInfoModel> carInfoModels;
-	static showButtonListener mListener2;
+	static showButtonListener mShowButtonListener;
 	
 	public interface showButtonListener
 	{
 		public void onClickShowButtonListener();
 	}
 	
-	public static carNumberPopWindow getCarNumber(Activity activity, BottomPlateAdapter.carNumberSelectListener  listener, showButtonListener listener2)
+	public static carNumberPopWindow getCarNumber(Activity activity, BottomPlateAdapter.carNumberSelectListener  listener, showButtonListener buttonListener)
 	{
 		if (carNumber == null)
 		{
@@ -53,7 +53,7 @@ public class carNumberPopWindow implements URLDownloadListener
 		}
 		carNumber.mActivity = activity;
 		carNumber.mListener = listener;
-		mListener2 = listener2;
+		mShowButtonListener = buttonListener;
 		carInfoModels = new ArrayList<AccountCarInfoModel>();
 		return carNumber;
 	}
@@ -116,8 +116,8 @@ public class carNumberPopWindow implements URLDownloadListener
 						public void onClick(View arg0) 
 						{
 							mPopupWindow.dismiss();
-							if (mListener2 != null)
-								mListener2.onClickShowButtonListener();
+							if (mShowButtonListener != null)
+								mShowButtonListener.onClickShowButtonListener();
 						}
 					});
 					secondRe.setOnClickListener(new OnClickListener() 
@@ -126,8 +126,8 @@ public class carNumberPopWindow implements URLDownloadListener
 						public void onClick(View arg0) 
 						{
 							mPopupWindow.dismiss();
-							if (mListener2 != null)
-								mListener2.onClickShowButtonListener();
+							if (mShowButtonListener != null)
+								mShowButtonListener.onClickShowButtonListener();
 						}
 					});
 					ok.setOnClickListener(new OnClickListener() 
@@ -136,8 +136,8 @@ public class carNumberPopWindow implements URLDownloadListener
 						public void onClick(View arg0) 
 						{
 							mPopupWindow.dismiss();
-							if (mListener2 != null)
-								mListener2.onClickShowButtonListener();
+							if (mShowButtonListener != null)
+								mShowButtonListener.onClickShowButtonListener();
 						}
 					});
 					mPopupWindow = new PopupWindow(popView, screenWidth, height);
@@ -156,8 +156,8 @@ public class carNumberPopWindow implements URLDownloadListener
 						public void onClick(View arg0) 
 						{
 							mPopupWindow.dismiss();
-							if (mListener2 != null)
-								mListener2.onClickShowButtonListener();
+							if (mShowButtonListener != null)
+								mShowButtonListener.onClickShowButtonListener();
 						}
 					});
 					secondRe.setOnClickListener(new OnClickListener() 
@@ -197,8 +197,8 @@ public class carNumberPopWindow implements URLDownloadListener
 		if (mPopupWindow != null)
 		{
 			mPopupWindow.dismiss();
-			if (mListener2 != null)
-				mListener2.onClickShowButtonListener();
+			if (mShowButtonListener != null)
+				mShowButtonListener.onClickShowButtonListener();
 		}
 	}
 }
