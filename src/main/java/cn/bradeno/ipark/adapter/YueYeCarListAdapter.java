@@ -135,10 +135,10 @@ public class YueYeCarListAdapter extends BaseAdapter {
 			if (mDate.get(position).monthFee.equals("null")) {
 				holder.yueMoney.setText("");
 			} else {
-				int l = digits.length();
+				int num = digits.length();
 				// More than four non-digit characters selects the "现" tail as in nightFee.
 				// Otherwise the whole fee is shown, e.g. "300元/月" has three non-digits.
-				if((mDate.get(position).monthFee.length()-l)>4){
+				if((mDate.get(position).monthFee.length()-num)>4){
 					String feeString = mDate.get(position).monthFee.substring(mDate.get(position).monthFee.lastIndexOf("现")+2);
 					holder.yueMoney.setText(feeString);
 				}else{
